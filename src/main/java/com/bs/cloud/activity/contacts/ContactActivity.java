@@ -1,0 +1,7 @@
+package com.bs.cloud.activity.contacts;
+
+/**
+ * Declares no fields or methods and extends nothing beyond Object.
+ */
+public class ContactActivity {
+}
