@@ -13,6 +13,14 @@ import java.util.Map;
 public class Services {
 
     static void register(Server server) {
+        TabsServices.register(server);
+        ConsultServices.register(server);
+        ResidentsServices.register(server);
+        LabelsServices.register(server);
+        SignServices.register(server);
+        MyServices.register(server);
+        HealthServices.register(server);
+
         // args [deviceMap]: remembers the device per token
         server.register("cas.deviceService", "submitDevice", call -> {
             call.store.devices().put(call.token, call.obj(0));

@@ -1,0 +1,69 @@
+package com.bs.cloud;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bs.cloud.model.user.LoginUser;
+import com.bs.cloud.server.Server;
+
+import java.io.IOException;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the backend stand-in, a signed-in doctor and waiting for replies. */
+public final class AppTestSupport {
+    private static Server server;
+
+    private AppTestSupport() {
+    }
+
+    /** The backend stand-in on the port of api_base_url, started once, with its seed data. */
+    public static synchronized Server server() {
+        if (server == null) {
+            try {
+                server = Server.start(Server.DEFAULT_PORT);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        server.reset();
+        return server;
+    }
+
+    /** Signs the seeded doctor in, as LoginActivity stores a login, without the login screen. */
+    public static String signIn(String phone) {
+        JSONObject account = server().store().find("accounts", "loginName", phone);
+        String token = UUID.randomUUID().toString();
+        server.store().putToken(token, account);
+        LoginUser user = new LoginUser();
+        user.userId = account.getString("userId");
+        user.userName = account.getString("userName");
+        user.accessToken = token;
+        AppApplication app = AppApplication.appApplication;
+        app.setAccessToken(token);
+        app.setLoginUser(user);
+        app.setUserPhone(phone);
+        app.setLoginState(true);
+        return token;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from other threads). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+}
