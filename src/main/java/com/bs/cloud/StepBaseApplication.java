@@ -84,6 +84,9 @@ public class StepBaseApplication extends Application {
         }
         UpdateBean bean = new UpdateBean();
         bean.dataId = healthBean.mpiId;
+        bean.mobile = healthBean.tel;
+        bean.cardNo = healthBean.idCard;
+        bean.cardType = healthBean.idCardType;
         return bean;
     }
 }

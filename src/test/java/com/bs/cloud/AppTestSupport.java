@@ -20,15 +20,22 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** The backend stand-in on the port of api_base_url, started once, with its seed data. */
+    /**
+     * The backend stand-in with its seed data, started once on a free port; the app's URLs, filled
+     * from api_base_url at start-up, are pointed at that port.
+     */
     public static synchronized Server server() {
         if (server == null) {
             try {
-                server = Server.start(Server.DEFAULT_PORT);
+                server = Server.start(0);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
+        String port = ":" + server.port() + "/";
+        Constants.HttpApiUrl = Constants.HttpApiUrl.replaceFirst(":\\d+/", port);
+        Constants.HttpImgUrl = Constants.HttpImgUrl.replaceFirst(":\\d+/", port);
+        Constants.HttpDownloadUrl = Constants.HttpDownloadUrl.replaceFirst(":\\d+/", port);
         server.reset();
         return server;
     }

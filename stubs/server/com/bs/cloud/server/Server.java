@@ -114,6 +114,10 @@ public class Server {
         executor.shutdownNow();
     }
 
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
     public Store store() {
         return store;
     }
@@ -167,6 +171,13 @@ public class Server {
             JSONArray args = parsed instanceof JSONArray ? (JSONArray) parsed : new JSONArray(Collections.singletonList(parsed));
             synchronized (store) {
                 return rpc.call(new Call(args, token, account, store));
+            }
+        }
+        if (path.startsWith(HealthServices.PREFIX) && method.equals("POST")) {
+            JSONObject req = body.length == 0 ? new JSONObject() : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+            synchronized (store) {
+                return HealthServices.route(path.substring(HealthServices.PREFIX.length()),
+                        ex.getRequestHeaders().getFirst("X-Open-Id"), ex.getRequestHeaders().getFirst("X-Open-Key"), req, store);
             }
         }
         switch (method + " " + path) {

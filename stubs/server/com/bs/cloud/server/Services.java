@@ -20,6 +20,7 @@ public class Services {
         SignServices.register(server);
         MyServices.register(server);
         HealthServices.register(server);
+        HomeServices.register(server);
 
         // args [deviceMap]: remembers the device per token
         server.register("cas.deviceService", "submitDevice", call -> {

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 可点击的选择行：左边是当前值，右边是箭头
+ * 可点击的选择行：显示当前值（是TextView，BaseActivity.setText可直接设置）
  */
-public class SelectView extends LinearLayout {
-    private final TextView tvText;
+public class SelectView extends TextView {
 
     public SelectView(Context context) {
         this(context, null);
@@ -19,22 +17,10 @@ public class SelectView extends LinearLayout {
 
     public SelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setClickable(true);
-        tvText = new TextView(context);
-        tvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        tvText.setTextColor(0xFF333333);
-        tvText.setSingleLine(true);
-        addView(tvText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        TextView arrow = new TextView(context);
-        arrow.setText("›");
-        arrow.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        arrow.setTextColor(0xFF999999);
-        addView(arrow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    public void setText(String text) {
-        tvText.setText(text);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        setTextColor(0xFF333333);
+        setSingleLine(true);
     }
 }

@@ -100,8 +100,8 @@ public class ResidentRecordUtil {
     /**
      * 获取居民档案·列表
      */
-    public void getResidentRecord(ArrayList<String> teamIds, String keyword) {
-        getResidentRecord(teamIds, keyword, null);
+    public void getResidentRecord(List<String> teamIds, String keyword) {
+        getResidentRecord(teamIds == null ? null : new ArrayList<>(teamIds), keyword, null);
     }
 
     /**

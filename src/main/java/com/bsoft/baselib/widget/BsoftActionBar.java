@@ -44,6 +44,10 @@ public class BsoftActionBar extends LinearLayout {
         tvTitle.setText(title);
     }
 
+    public void setTitle(int resId) {
+        tvTitle.setText(resId);
+    }
+
     public void setTitleColor(int color) {
         tvTitle.setTextColor(color);
     }

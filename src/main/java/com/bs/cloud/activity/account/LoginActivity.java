@@ -11,10 +11,13 @@ import com.bs.cloud.AppApplication;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.base.BaseActivity;
 import com.bs.cloud.activity.home.MainTabActivity;
+import com.bs.cloud.model.home.IndexVo;
 import com.bs.cloud.model.user.LoginUser;
 import com.bs.cloud.net.http.NetClient;
 import com.bsoft.baselib.model.http.ResultModel;
 import com.bsoft.baselib.util.MD5;
+
+import java.util.ArrayList;
 
 //登录
 public class LoginActivity extends BaseActivity {
@@ -73,7 +76,7 @@ public class LoginActivity extends BaseActivity {
                     application.setLoginUser(model.data);
                     application.setUserPhone(phone);
                     application.setLoginState(true);
-                    toMain();
+                    getIndex();
                 } else {
                     showToast(model.getToast());
                 }
@@ -82,6 +85,42 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFaile(Throwable throwable) {
                 dismissLoadingDialog();
+                showToast("网络连接失败");
+            }
+        });
+    }
+
+    // 首页信息（医生、团队）在进入主页前取好，主页的各页签直接读取
+    private void getIndex() {
+        ArrayMap<String, String> headMap = new ArrayMap<>();
+        headMap.put("X-Service-Id", "cas.appService");
+        headMap.put("X-Service-Method", "doctIndex");
+        headMap.put("X-Access-Token", application.getAccessToken());
+        NetClient.post(baseActivity, "*.jsonRequest", headMap, new ArrayList<>(), IndexVo.class, new NetClient.Listener<IndexVo>() {
+            @Override
+            public void onPrepare() {
+                showLoadingDialog();
+            }
+
+            @Override
+            public void onSuccess(ResultModel<IndexVo> model) {
+                dismissLoadingDialog();
+                if (model.isSuccess() && model.data != null) {
+                    application.setIndexInfo(model.data);
+                    Intent intent = new Intent(baseContext, MainTabActivity.class);
+                    intent.putExtra("isLoad", false);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    application.setLoginState(false);
+                    showToast(model.getToast());
+                }
+            }
+
+            @Override
+            public void onFaile(Throwable throwable) {
+                dismissLoadingDialog();
+                application.setLoginState(false);
                 showToast("网络连接失败");
             }
         });

@@ -8,13 +8,14 @@ import android.widget.TextView;
 import com.bs.cloud.R;
 
 /**
- * 加载/空/错误页：把内容区换成对应的小布局，restore()换回内容区
+ * 加载/空/错误页：隐藏内容区，在它的位置显示对应的小布局，restore()显示回内容区
  */
 public class LoadViewHelper {
     private View contentView;
     private View currentView;
     private ViewGroup parent;
     private int index;
+    private int contentVisibility;
     private ViewGroup.LayoutParams params;
 
     public LoadViewHelper(View contentView) {
@@ -61,8 +62,18 @@ public class LoadViewHelper {
         if (currentView == view) {
             return;
         }
-        parent.removeView(currentView);
-        parent.addView(view, index, params);
+        if (currentView != contentView) {
+            parent.removeView(currentView);
+        }
+        if (view == contentView) {
+            contentView.setVisibility(contentVisibility);
+        } else {
+            if (currentView == contentView) {
+                contentVisibility = contentView.getVisibility();
+            }
+            contentView.setVisibility(View.GONE);
+            parent.addView(view, index, params);
+        }
         currentView = view;
     }
 }

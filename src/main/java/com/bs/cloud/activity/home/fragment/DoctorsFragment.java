@@ -232,7 +232,6 @@ public class DoctorsFragment extends BaseFrameFragment {
 
     private void setGroupData(List<DocAndGroupVo> groupList) {
         ll_group.removeAllViews();//清空视图
-        groupList.clear();
         for (int i = 0; i < groupList.size(); i++) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_groups, null);
             SimpleDraweeView headView = view.findViewById(R.id.riv_head);

@@ -7,4 +7,5 @@ import com.bs.cloud.model.BaseVo;
  */
 public class TeamInformationsBean extends BaseVo {
     public int teamId;
+    public String teamName;
 }

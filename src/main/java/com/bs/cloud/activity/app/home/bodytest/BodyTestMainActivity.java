@@ -208,7 +208,7 @@ public class BodyTestMainActivity extends BaseFrameActivity {
     }
 
     private void taskGetData(List<ResidentRecordVo> data) {
-
+        adapter.setDatas(data);
     }
 
     /**

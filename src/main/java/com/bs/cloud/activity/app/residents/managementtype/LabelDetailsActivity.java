@@ -254,6 +254,7 @@ public class LabelDetailsActivity extends BaseFrameActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reflash(ClassifyModificationEvent e) {
         tv_type.setText(e.name);
+        residentLabelVo.groupName = e.name;
         taskRecord();
     }
 

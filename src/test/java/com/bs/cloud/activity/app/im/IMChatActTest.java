@@ -1,0 +1,42 @@
+package com.bs.cloud.activity.app.im;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.bs.cloud.AppApplication;
+import com.bs.cloud.AppTestSupport;
+import com.bs.cloud.R;
+import com.bs.cloud.model.home.IndexVo;
+import com.bs.cloud.model.user.DocInfoVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Private chat opened by the IM conversation URI: a closed consult hides the input and says so. */
+@RunWith(RobolectricTestRunner.class)
+public class IMChatActTest {
+
+    @Test
+    public void closedChatIsReported() {
+        AppTestSupport.server();
+        AppTestSupport.signIn("13800000001");
+        IndexVo indexVo = new IndexVo();
+        indexVo.doctor = new DocInfoVo();
+        indexVo.doctor.doctorId = "2001";
+        indexVo.doctor.doctorName = "王建国";
+        AppApplication.appApplication.setIndexInfo(indexVo);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://com.bs.cloud.expert.chaoyang/conversation/private?targetId=2003&title=张伟"));
+        IMChatAct activity = Robolectric.buildActivity(IMChatAct.class, intent).setup().get();
+
+        View closed = activity.findViewById(R.id.close_name);
+        AppTestSupport.idleUntil(() -> closed.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.rc_extension).getVisibility());
+    }
+}

@@ -1,0 +1,70 @@
+package com.bs.cloud.activity.app.my.order.residentsorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bs.cloud.AppApplication;
+import com.bs.cloud.AppTestSupport;
+import com.bs.cloud.R;
+import com.bs.cloud.model.home.IndexVo;
+import com.bs.cloud.model.my.order.ResidentsOrderRecordVo;
+import com.bs.cloud.model.user.DocInfoVo;
+import com.bs.cloud.server.Server;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A waiting appointment is turned down with a typed reason; its details then show it as not passed. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailsActivityTest {
+
+    @Test
+    public void cancelledWithReason() {
+        Server server = AppTestSupport.server();
+        AppTestSupport.signIn("13800000001");
+        IndexVo indexVo = new IndexVo();
+        indexVo.doctor = new DocInfoVo();
+        indexVo.doctor.doctorId = "2001";
+        indexVo.doctor.doctorName = "王建国";
+        AppApplication.appApplication.setIndexInfo(indexVo);
+        ResidentsOrderRecordVo vo = new ResidentsOrderRecordVo();
+        vo.apptId = "9802";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("ResidentsOrderRecordVo", vo);
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        AppTestSupport.idleUntil(() -> "待确认".equals(state(details)));
+
+        details.findViewById(R.id.tv_cancel_order).performClick();
+        Intent cancelIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class, cancelIntent).setup().get();
+        cancel.findViewById(R.id.rel_check4).performClick();
+        ((EditText) cancel.findViewById(R.id.et_feedback)).setText("居民已转诊上级医院");
+        cancel.findViewById(R.id.btn_cancel).performClick();
+        AppTestSupport.idleUntil(cancel::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
+
+        JSONObject appt = server.store().find("appointments", "apptId", "9802");
+        assertEquals("04", appt.getString("apptStatus"));
+        assertEquals("居民已转诊上级医院", appt.getString("cancelInfo"));
+        assertEquals("王建国", appt.getString("cancelUserName"));
+
+        shadowOf(details).receiveResult(cancelIntent, Activity.RESULT_OK, shadowOf(cancel).getResultIntent());
+        AppTestSupport.idleUntil(() -> "未通过".equals(state(details)));
+        assertEquals(View.GONE, details.findViewById(R.id.tv_cancel_order).getVisibility());
+    }
+
+    /** The state shown; the details replace the loading view once they arrive. */
+    private static String state(Activity details) {
+        TextView state = details.findViewById(R.id.tv_state);
+        return state == null ? null : state.getText().toString();
+    }
+}

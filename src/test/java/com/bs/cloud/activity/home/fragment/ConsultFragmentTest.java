@@ -1,0 +1,70 @@
+package com.bs.cloud.activity.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bs.cloud.AppApplication;
+import com.bs.cloud.AppTestSupport;
+import com.bs.cloud.R;
+import com.bs.cloud.activity.home.MainTabActivity;
+import com.bs.cloud.activity.home.TabsTestSupport;
+import com.bs.cloud.model.consult.ConsultIndexVo;
+import com.bsoft.baselib.recyleviewadapter.MultiItemTypeAdapter;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Consult tab: a row deleted by long press is gone, and stays gone when the list reloads. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultFragmentTest {
+
+    @Test
+    public void deletedRowStaysDeleted() throws Exception {
+        AppTestSupport.server();
+        TabsTestSupport.signInWithIndex("13800000001");
+        shadowOf(AppApplication.appApplication).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ConsultFragment fragment = null;
+        for (android.support.v4.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConsultFragment) {
+                fragment = (ConsultFragment) f;
+            }
+        }
+        final RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
+        final View titleRefresh = fragment.getView().findViewById(R.id.titleRefresh);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3
+                && list.findViewHolderForAdapterPosition(0) != null);
+        String deleted = datas(list).get(0).consultRecordId;
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        // coming back to the screen reloads the list from the stand-in
+        controller.pause().resume();
+        AppTestSupport.idleUntil(() -> titleRefresh.getVisibility() != View.VISIBLE);
+        assertEquals(2, list.getAdapter().getItemCount());
+        for (ConsultIndexVo vo : datas(list)) {
+            assertFalse(deleted.equals(vo.consultRecordId));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<ConsultIndexVo> datas(RecyclerView list) {
+        return ((MultiItemTypeAdapter<ConsultIndexVo>) ((SwipeMenuRecyclerView) list).getOriginAdapter()).getDatas();
+    }
+}

@@ -1,0 +1,84 @@
+package com.selverio.healthy.view.index.detect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bs.cloud.AppTestSupport;
+import com.bs.cloud.server.Server;
+import com.ralvomex.jkjc.R;
+import com.selverio.bluetoothpic.equipment.BluetoothLeService;
+import com.selverio.bluetoothpic.standin.BluetoothDeviceStandIn;
+import com.selverio.healthy.AijkApi2;
+import com.selverio.healthy.bean.UpdateBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A glucose reading from the BLE meter is measured on the glucose page's device button and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class DetectingActivityTest {
+    private BluetoothDeviceStandIn meter;
+
+    @After
+    public void tearDown() {
+        if (meter != null) {
+            meter.stop();
+        }
+    }
+
+    @Test
+    public void glucoseReadingFromMeterIsSaved() throws Exception {
+        Server server = AppTestSupport.server();
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                Robolectric.buildService(BluetoothLeService.class).create().get().onBind(new Intent()));
+        UpdateBean resident = new UpdateBean();
+        resident.dataId = "mpi0000000001";
+        resident.mobile = "13910000001";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AijkApi2.openGasstationIndex(host, resident, 5, null);
+        Intent pageIntent = shadowOf(host).getNextStartedActivity();
+
+        BloodPressureActivity page = Robolectric.buildActivity(BloodPressureActivity.class, pageIntent).setup().get();
+        AppTestSupport.idleUntil(() -> page.isAlreadyGetItemType);
+        page.findViewById(R.id.chart_device).performClick();
+        AlertDialog times = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(times).clickOnItem(0);   // 空腹血糖
+        Intent detectIntent = shadowOf(page).getNextStartedActivity();
+        assertEquals(DetectingActivity.class.getName(), detectIntent.getComponent().getClassName());
+
+        meter = new BluetoothDeviceStandIn(app, "Vivachek VGS01", "00:11:22:33:44:21", 2, true).reading("6.8").start();
+        DetectingActivity detecting = Robolectric.buildActivity(DetectingActivity.class, detectIntent).setup().get();
+        AppTestSupport.idleUntil(() -> detecting.findViewById(R.id.detect_save).isEnabled());
+        assertEquals("6.8", ((TextView) detecting.findViewById(R.id.detect_value_result)).getText().toString());
+
+        detecting.findViewById(R.id.detect_save).performClick();
+        AppTestSupport.idleUntil(detecting::isFinishing);
+        JSONObject saved = (JSONObject) server.store().list("jkjcRecords").get(server.store().list("jkjcRecords").size() - 1);
+        JSONObject item = ((JSONArray) saved.get("items")).getJSONObject(0);
+        assertEquals("mpi0000000001", saved.getString("dataId"));
+        assertEquals("空腹血糖", item.getString("itemTitle"));
+        assertEquals("6.8", item.getString("measureValue"));
+        assertEquals("high", item.getString("measureTip"));
+        assertTrue(saved.getString("device_title").contains("血糖仪"));
+    }
+}
