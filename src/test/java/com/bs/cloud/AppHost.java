@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.PixelCopy;
@@ -37,7 +38,9 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        Server server = Server.start(Server.DEFAULT_PORT);
+        // the stand-in listens where the app's setting (api_base_url) points
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
+        Server server = Server.start(port);
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

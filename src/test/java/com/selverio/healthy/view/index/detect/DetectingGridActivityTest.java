@@ -47,9 +47,9 @@ public class DetectingGridActivityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ResidentDetailsActivity.class)
                 .putExtra(ResidentDetailsActivity.SIGNID, "30001");
         ResidentDetailsActivity resident = Robolectric.buildActivity(ResidentDetailsActivity.class, start).setup().get();
-        View tile = (View) findText(resident.getWindow().getDecorView(), "健康监测").getParent();
-        // the tile does nothing until the resident's details have arrived
-        AppTestSupport.idleUntil(() -> tile.performClick() && shadowOf(resident).peekNextStartedActivity() != null);
+        // the page shows its tiles once the resident's details have arrived
+        AppTestSupport.idleUntil(() -> findText(resident.getWindow().getDecorView(), "张桂兰") != null);
+        ((View) findText(resident.getWindow().getDecorView(), "健康监测").getParent()).performClick();
 
         Intent gridIntent = shadowOf(resident).getNextStartedActivity();
         assertEquals(DetectingGridActivity.class.getName(), gridIntent.getComponent().getClassName());

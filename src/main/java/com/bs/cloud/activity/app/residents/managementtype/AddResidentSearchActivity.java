@@ -422,6 +422,7 @@ public class AddResidentSearchActivity extends BaseActivity {
             if (view.getId() == R.id.riv_head) {
                 Intent intent = new Intent(baseContext, ResidentDetailsActivity.class);
                 intent.putExtra("signId", item.signId);
+                startActivity(intent);
             } else if (view.getId() == R.id.content) {
                 // Toggling flips the flag on the shared object, so the row icon and the selection
                 // stay in step. On deselect the entry is looked up by signId and the last match is
