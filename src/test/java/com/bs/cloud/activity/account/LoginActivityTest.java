@@ -77,7 +77,10 @@ public class LoginActivityTest {
     @Test
     public void aStoredLoginSkipsTheLoginScreen() {
         AppTestSupport.signIn("13800000001");
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppApplication app = AppApplication.appApplication;
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         assertTrue(again.isFinishing());
         assertEquals(MainTabActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
