@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bs.cloud.model.home.IndexVo;
 import com.bs.cloud.model.user.LoginUser;
 import com.bs.cloud.server.Server;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +61,27 @@ public final class AppTestSupport {
         app.setUserPhone(phone);
         app.setLoginState(true);
         return token;
+    }
+
+    /**
+     * Signs the doctor in and stores the doctor index (cas.appService/doctIndex) from the stand-in,
+     * as LoginActivity does before MainTabActivity starts.
+     */
+    public static void signInWithIndex(String phone) throws IOException {
+        signIn(phone);
+        AppApplication app = AppApplication.appApplication;
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.HttpApiUrl + "*.jsonRequest").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("X-Service-Id", "cas.appService");
+        c.setRequestProperty("X-Service-Method", "doctIndex");
+        c.setRequestProperty("X-Access-Token", app.getAccessToken());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("[]".getBytes(StandardCharsets.UTF_8));
+        }
+        String json = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        app.setIndexInfo(JSON.parseObject(json).getObject("body", IndexVo.class));
     }
 
     /** Runs the main looper until the condition holds (replies arrive from other threads). */

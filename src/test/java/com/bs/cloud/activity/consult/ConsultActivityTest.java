@@ -8,13 +8,10 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.consult.adapter.ConsultAdapter;
 import com.bs.cloud.model.consult.ConsultIndexVo;
-import com.bs.cloud.model.home.IndexVo;
-import com.bs.cloud.model.user.DocInfoVo;
 import com.bs.cloud.server.Server;
 
 import org.junit.Test;
@@ -28,14 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 public class ConsultActivityTest {
 
     @Test
-    public void recordPagesAndReplyAppears() {
+    public void recordPagesAndReplyAppears() throws Exception {
         Server server = AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo indexVo = new IndexVo();
-        indexVo.doctor = new DocInfoVo();
-        indexVo.doctor.doctorId = "2001";
-        indexVo.doctor.doctorName = "王建国";
-        AppApplication.appApplication.setIndexInfo(indexVo);
+        AppTestSupport.signInWithIndex("13800000001");
 
         ConsultIndexVo vo = new ConsultIndexVo();
         vo.consultRecordId = "70001";

@@ -8,14 +8,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.consult.ConsultActivity;
 import com.bs.cloud.model.consult.ConsultIndexVo;
 import com.bs.cloud.model.contacts.DocAndGroupVo;
-import com.bs.cloud.model.home.IndexVo;
-import com.bs.cloud.model.user.DocInfoVo;
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
 
 import org.junit.Test;
@@ -31,14 +28,9 @@ import java.util.ArrayList;
 public class DoctorAndGroupSearchActivityTest {
 
     @Test
-    public void foundDoctorOpensTheirConsultRecord() {
+    public void foundDoctorOpensTheirConsultRecord() throws Exception {
         AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo indexVo = new IndexVo();
-        indexVo.doctor = new DocInfoVo();
-        indexVo.doctor.doctorId = "2001";
-        indexVo.doctor.doctorName = "王建国";
-        AppApplication.appApplication.setIndexInfo(indexVo);
+        AppTestSupport.signInWithIndex("13800000001");
         ArrayList<DocAndGroupVo> doctors = new ArrayList<>();
         doctors.add(doctor("2002", "李秀梅"));
         doctors.add(doctor("2003", "张伟"));

@@ -42,7 +42,7 @@ public class MainTabActivityTest {
     @Test
     public void tabsLoadAndSwitch() throws Exception {
         Server server = AppTestSupport.server();
-        TabsTestSupport.signInWithIndex("13800000001");
+        AppTestSupport.signInWithIndex("13800000001");
         shadowOf(AppApplication.appApplication).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         final MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 

@@ -11,13 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.app.my.dynamic.DynamicEditActivity;
-import com.bs.cloud.model.home.IndexVo;
-import com.bs.cloud.model.team.TeamVo;
-import com.bs.cloud.model.user.DocInfoVo;
 import com.bs.cloud.server.Server;
 
 import org.junit.Test;
@@ -34,16 +30,9 @@ import java.util.ArrayList;
 public class DynamicListActTest {
 
     @Test
-    public void addEditDelete() {
+    public void addEditDelete() throws Exception {
         Server server = AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo indexVo = new IndexVo();
-        indexVo.doctor = new DocInfoVo();
-        indexVo.doctor.doctorId = "2001";
-        indexVo.doctor.doctorName = "王建国";
-        indexVo.teamList = new ArrayList<>();
-        indexVo.teamList.add(new TeamVo(11));
-        AppApplication.appApplication.setIndexInfo(indexVo);
+        AppTestSupport.signInWithIndex("13800000001");
 
         DynamicListAct list = Robolectric.buildActivity(DynamicListAct.class).setup().get();
         RecyclerView rows = list.getRecyclerView().getRefreshableView();

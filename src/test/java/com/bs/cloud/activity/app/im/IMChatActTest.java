@@ -6,11 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
-import com.bs.cloud.model.home.IndexVo;
-import com.bs.cloud.model.user.DocInfoVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 public class IMChatActTest {
 
     @Test
-    public void closedChatIsReported() {
+    public void closedChatIsReported() throws Exception {
         AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo indexVo = new IndexVo();
-        indexVo.doctor = new DocInfoVo();
-        indexVo.doctor.doctorId = "2001";
-        indexVo.doctor.doctorName = "王建国";
-        AppApplication.appApplication.setIndexInfo(indexVo);
+        AppTestSupport.signInWithIndex("13800000001");
 
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("rong://com.bs.cloud.expert.chaoyang/conversation/private?targetId=2003&title=张伟"));

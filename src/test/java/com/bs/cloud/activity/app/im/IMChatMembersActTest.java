@@ -7,11 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
-import com.bs.cloud.model.home.IndexVo;
-import com.bs.cloud.model.user.DocInfoVo;
 import com.bs.cloud.server.Server;
 
 import org.junit.Test;
@@ -35,14 +32,9 @@ import io.rong.message.TextMessage;
 public class IMChatMembersActTest {
 
     @Test
-    public void quittingRemovesMember() {
+    public void quittingRemovesMember() throws Exception {
         Server server = AppTestSupport.server();
-        AppTestSupport.signIn("13800000002");
-        IndexVo indexVo = new IndexVo();
-        indexVo.doctor = new DocInfoVo();
-        indexVo.doctor.doctorId = "2002";
-        indexVo.doctor.doctorName = "李秀梅";
-        AppApplication.appApplication.setIndexInfo(indexVo);
+        AppTestSupport.signInWithIndex("13800000002");
         RongIMClient.connect("2002", new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(String s) {

@@ -7,11 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
-import com.bs.cloud.model.home.IndexVo;
-import com.bs.cloud.model.user.DocInfoVo;
 import com.bs.cloud.server.Server;
 
 import org.junit.Test;
@@ -28,14 +25,9 @@ import io.rong.imlib.model.Conversation;
 public class IMChatMembersNameActTest {
 
     @Test
-    public void renamedGroupShowsNewName() {
+    public void renamedGroupShowsNewName() throws Exception {
         Server server = AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo indexVo = new IndexVo();
-        indexVo.doctor = new DocInfoVo();
-        indexVo.doctor.doctorId = "2001";
-        indexVo.doctor.doctorName = "王建国";
-        AppApplication.appApplication.setIndexInfo(indexVo);
+        AppTestSupport.signInWithIndex("13800000001");
 
         Intent members = new Intent(RuntimeEnvironment.getApplication(), IMChatMembersAct.class)
                 .putExtra("Key1", "81001").putExtra("Key2", "高血压病例讨论");

@@ -40,7 +40,7 @@ public class ResidentDetailsActivityTest {
     private Server server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = AppTestSupport.server();
         ResidentsTestSupport.signInDoctor();
     }

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ResidentServiceBagActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppTestSupport.server();
         ResidentsTestSupport.signInDoctor();
     }

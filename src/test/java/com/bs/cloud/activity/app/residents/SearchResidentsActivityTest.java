@@ -26,7 +26,7 @@ import java.util.List;
 public class SearchResidentsActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppTestSupport.server();
         ResidentsTestSupport.signInDoctor();
     }

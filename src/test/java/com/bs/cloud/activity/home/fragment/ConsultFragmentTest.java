@@ -12,7 +12,6 @@ import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.home.MainTabActivity;
-import com.bs.cloud.activity.home.TabsTestSupport;
 import com.bs.cloud.model.consult.ConsultIndexVo;
 import com.bsoft.baselib.recyleviewadapter.MultiItemTypeAdapter;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -34,7 +33,7 @@ public class ConsultFragmentTest {
     @Test
     public void deletedRowStaysDeleted() throws Exception {
         AppTestSupport.server();
-        TabsTestSupport.signInWithIndex("13800000001");
+        AppTestSupport.signInWithIndex("13800000001");
         shadowOf(AppApplication.appApplication).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         ConsultFragment fragment = null;

@@ -14,7 +14,6 @@ import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.home.MainTabActivity;
-import com.bs.cloud.activity.home.TabsTestSupport;
 import com.bs.cloud.model.homecard.HomeCardVo;
 import com.bs.cloud.server.Server;
 
@@ -30,7 +29,7 @@ public class HomeFragment3Test {
     @Test
     public void ignoredCardStaysIgnored() throws Exception {
         Server server = AppTestSupport.server();
-        TabsTestSupport.signInWithIndex("13800000001");
+        AppTestSupport.signInWithIndex("13800000001");
         shadowOf(AppApplication.appApplication).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         HomeFragment3 fragment = new HomeFragment3();

@@ -15,7 +15,6 @@ import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.home.MainTabActivity;
-import com.bs.cloud.activity.home.TabsTestSupport;
 import com.bs.cloud.server.Server;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class My2FragmentTest {
     @Test
     public void avatarUploadChangesStoredDoctorInfo() throws Exception {
         Server server = AppTestSupport.server();
-        TabsTestSupport.signInWithIndex("13800000001");
+        AppTestSupport.signInWithIndex("13800000001");
         AppApplication app = AppApplication.appApplication;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

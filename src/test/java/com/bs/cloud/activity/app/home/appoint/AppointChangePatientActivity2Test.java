@@ -8,12 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
-import com.bs.cloud.model.home.IndexVo;
-import com.bs.cloud.model.team.TeamVo;
-import com.bs.cloud.model.user.DocInfoVo;
 import com.bs.cloud.model.user.UserInfoVo;
 
 import org.junit.Test;
@@ -21,22 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 /** The A-Z resident picker lists the doctor's residents and returns the one tapped as the patient. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointChangePatientActivity2Test {
 
     @Test
-    public void chosenResidentComesBack() {
+    public void chosenResidentComesBack() throws Exception {
         AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo indexVo = new IndexVo();
-        indexVo.doctor = new DocInfoVo();
-        indexVo.doctor.doctorId = "2001";
-        indexVo.teamList = new ArrayList<>();
-        indexVo.teamList.add(new TeamVo(11));
-        AppApplication.appApplication.setIndexInfo(indexVo);
+        AppTestSupport.signInWithIndex("13800000001");
 
         AppointChangePatientActivity2 activity = Robolectric.buildActivity(AppointChangePatientActivity2.class).setup().get();
         AppTestSupport.idleUntil(() -> activity.findViewById(R.id.recyclerview) != null

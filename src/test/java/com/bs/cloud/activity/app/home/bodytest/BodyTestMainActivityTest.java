@@ -8,35 +8,24 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
-import com.bs.cloud.model.home.IndexVo;
 import com.bs.cloud.model.resident.ResidentRecordVo;
-import com.bs.cloud.model.team.TeamVo;
-import com.bs.cloud.model.user.DocInfoVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 /** The doctor's signed residents are listed for constitution testing; a row opens that resident's record. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyTestMainActivityTest {
 
     @Test
-    public void residentsListed() {
+    public void residentsListed() throws Exception {
         AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo indexVo = new IndexVo();
-        indexVo.doctor = new DocInfoVo();
-        indexVo.doctor.doctorId = "2001";
-        indexVo.teamList = new ArrayList<>();
-        indexVo.teamList.add(new TeamVo(11));
-        AppApplication.appApplication.setIndexInfo(indexVo);
+        AppTestSupport.signInWithIndex("13800000001");
 
         BodyTestMainActivity activity = Robolectric.buildActivity(BodyTestMainActivity.class).setup().get();
         AppTestSupport.idleUntil(() -> !activity.isEmpty());

@@ -8,17 +8,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.app.home.service.add.AddService2Activity;
 import com.bs.cloud.activity.app.home.service.add.ChoiceServiceRecordActivity;
 import com.bs.cloud.activity.app.home.todo.serviceplan.ServicePlanRecordActivity;
 import com.bs.cloud.model.event.ServiceRecordEvent;
-import com.bs.cloud.model.home.IndexVo;
 import com.bs.cloud.model.resident.ResidentRecordVo;
-import com.bs.cloud.model.team.TeamVo;
-import com.bs.cloud.model.user.DocInfoVo;
 import com.bs.cloud.server.Server;
 import com.bsoft.baselib.recyleviewadapter.CommonAdapter;
 
@@ -39,15 +35,9 @@ public class ServiceRecordActivityTest {
     private Server server;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         server = AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo index = new IndexVo();
-        index.doctor = new DocInfoVo();
-        index.doctor.doctorId = "2001";
-        index.teamList = new ArrayList<>();
-        index.teamList.add(new TeamVo(11));
-        AppApplication.appApplication.setIndexInfo(index);
+        AppTestSupport.signInWithIndex("13800000001");
     }
 
     @Test

@@ -9,13 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.consult.ConsultActivity;
 import com.bs.cloud.model.consult.ConsultIndexVo;
-import com.bs.cloud.model.home.IndexVo;
-import com.bs.cloud.model.user.DocInfoVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 public class DocHomeActivityTest {
 
     @Test
-    public void consultOpensDoctorPage() {
+    public void consultOpensDoctorPage() throws Exception {
         AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo indexVo = new IndexVo();
-        indexVo.doctor = new DocInfoVo();
-        indexVo.doctor.doctorId = "2001";
-        indexVo.doctor.doctorName = "王建国";
-        AppApplication.appApplication.setIndexInfo(indexVo);
+        AppTestSupport.signInWithIndex("13800000001");
         ConsultIndexVo vo = new ConsultIndexVo();
         vo.consultRecordId = "70002";
         vo.groupConsultFlag = "0";

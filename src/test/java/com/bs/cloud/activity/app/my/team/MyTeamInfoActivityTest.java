@@ -10,12 +10,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
-import com.bs.cloud.model.home.IndexVo;
-import com.bs.cloud.model.team.TeamVo;
-import com.bs.cloud.model.user.DocInfoVo;
 import com.bs.cloud.server.Server;
 
 import org.junit.Test;
@@ -37,18 +33,9 @@ import io.rong.imlib.RongIMClient;
 public class MyTeamInfoActivityTest {
 
     @Test
-    public void membersLoadAndGroupCreated() {
+    public void membersLoadAndGroupCreated() throws Exception {
         Server server = AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo indexVo = new IndexVo();
-        indexVo.doctor = new DocInfoVo();
-        indexVo.doctor.doctorId = "2001";
-        indexVo.doctor.doctorName = "王建国";
-        indexVo.teamList = new ArrayList<>();
-        TeamVo team = new TeamVo(11);
-        team.teamName = "潘家园家庭医生一队";
-        indexVo.teamList.add(team);
-        AppApplication.appApplication.setIndexInfo(indexVo);
+        AppTestSupport.signInWithIndex("13800000001");
         RongIMClient.connect("2001", new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(String s) {

@@ -15,12 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
-import com.bs.cloud.model.home.IndexVo;
 import com.bs.cloud.model.resident.ResidentRecordVo;
 import com.bs.cloud.model.resident.label.ResidentLabelVo;
 import com.bs.cloud.server.Server;
@@ -46,12 +43,9 @@ public class LabelsTest {
 
     /** Doctor 2002, of teams 11 and 12, signed in with the index the home screen stores. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = AppTestSupport.server();
-        AppTestSupport.signIn("13800000002");
-        AppApplication.appApplication.setIndexInfo(JSON.parseObject("{\"teamList\":["
-                + "{\"teamId\":11,\"teamName\":\"潘家园家庭医生一队\"},{\"teamId\":12,\"teamName\":\"劲松家庭医生二队\"}],"
-                + "\"doctor\":{\"doctorId\":\"2002\",\"doctorName\":\"李秀梅\"}}", IndexVo.class));
+        AppTestSupport.signInWithIndex("13800000002");
     }
 
     @Test

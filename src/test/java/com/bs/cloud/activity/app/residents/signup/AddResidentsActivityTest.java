@@ -48,7 +48,7 @@ public class AddResidentsActivityTest {
     private AddResidentsActivity add;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = AppTestSupport.server();
         ResidentsTestSupport.signInDoctor();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

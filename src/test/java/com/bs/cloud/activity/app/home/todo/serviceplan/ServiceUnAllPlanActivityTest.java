@@ -10,13 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
-import com.bs.cloud.model.home.IndexVo;
 import com.bs.cloud.model.resident.ResidentRecordVo;
-import com.bs.cloud.model.team.TeamVo;
-import com.bs.cloud.model.user.DocInfoVo;
 import com.bs.cloud.server.Server;
 import com.bsoft.baselib.recyleviewadapter.CommonAdapter;
 
@@ -27,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Service plans: the unplanned counts, choosing a resident, adding a plan. */
@@ -36,15 +31,9 @@ public class ServiceUnAllPlanActivityTest {
     private Server server;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         server = AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo index = new IndexVo();
-        index.doctor = new DocInfoVo();
-        index.doctor.doctorId = "2001";
-        index.teamList = new ArrayList<>();
-        index.teamList.add(new TeamVo(11));
-        AppApplication.appApplication.setIndexInfo(index);
+        AppTestSupport.signInWithIndex("13800000001");
     }
 
     @Test

@@ -10,12 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
-import com.bs.cloud.model.home.IndexVo;
 import com.bs.cloud.model.my.order.ResidentsOrderRecordVo;
-import com.bs.cloud.model.user.DocInfoVo;
 import com.bs.cloud.server.Server;
 
 import org.junit.Test;
@@ -29,14 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 public class OrderDetailsActivityTest {
 
     @Test
-    public void cancelledWithReason() {
+    public void cancelledWithReason() throws Exception {
         Server server = AppTestSupport.server();
-        AppTestSupport.signIn("13800000001");
-        IndexVo indexVo = new IndexVo();
-        indexVo.doctor = new DocInfoVo();
-        indexVo.doctor.doctorId = "2001";
-        indexVo.doctor.doctorName = "王建国";
-        AppApplication.appApplication.setIndexInfo(indexVo);
+        AppTestSupport.signInWithIndex("13800000001");
         ResidentsOrderRecordVo vo = new ResidentsOrderRecordVo();
         vo.apptId = "9802";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("ResidentsOrderRecordVo", vo);
