@@ -1,10 +1,10 @@
 /*
  * Stand-in for the iKnet blood-pressure SDK (com.iknet.iknetbluetoothlibrary). Instead of the
  * vendor's Bluetooth protocol it plays a BP-88B monitor on the main thread: startBTAffair finds
- * and connects it, then reports the battery, the measuring state and a reading. The app's
- * "start measuring" command (broadcast com.action.ACTION_BLUETOOTH_DATA_WRITE with the bytes
- * CC 80 02 03 04 04 00 01) makes it measure again. Without an enabled Bluetooth adapter nothing is
- * found.
+ * and connects it, then reports the battery, the measuring state and a reading (126/82/75 unless
+ * reading() sets another). The app's "start measuring" command (broadcast
+ * com.action.ACTION_BLUETOOTH_DATA_WRITE with the bytes CC 80 02 03 04 04 00 01) makes it measure
+ * again. Without an enabled Bluetooth adapter nothing is found.
  */
 package com.iknet.iknetbluetoothlibrary;
 
@@ -51,6 +51,7 @@ public class BluetoothManager {
     private OnBTMeasureListener listener;
     private BluetoothDevice device;
     private boolean receiverRegistered;
+    private String[] values = {"126", "82", "75"};
 
     private final BroadcastReceiver writeReceiver = new BroadcastReceiver() {
         @Override
@@ -77,6 +78,14 @@ public class BluetoothManager {
             context.registerReceiver(writeReceiver, new IntentFilter(ACTION_WRITE));
             receiverRegistered = true;
         }
+    }
+
+    /**
+     * The reading the monitor gives from now on: "sys", "dia" (mmHg), "pulse" (bpm).
+     */
+    public BluetoothManager reading(String... values) {
+        this.values = values;
+        return this;
     }
 
     /**
@@ -109,7 +118,8 @@ public class BluetoothManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                target.onMeasureResult(new MeasurementResult(126, 82, 75));
+                target.onMeasureResult(new MeasurementResult(Integer.parseInt(values[0]),
+                        Integer.parseInt(values[1]), Integer.parseInt(values[2])));
             }
         }, 2000);
     }

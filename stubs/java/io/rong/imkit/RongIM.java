@@ -1,6 +1,6 @@
 // Stand-in for the RongCloud IMKit entry point (io.rong.imkit.RongIM): works over the local
-// message store of the RongIMClient stand-in, keeps the user/group info the app hands it, and
-// opens conversations through the conversation URI
+// message store of the RongIMClient stand-in, keeps the user/group info the app hands it or its
+// providers answer (views showing names are redrawn when it changes), and opens conversations through the conversation URI
 // rong://<package>/conversation/<type>?targetId=<id>&title=<title> with ACTION_VIEW.
 package io.rong.imkit;
 
@@ -17,8 +17,12 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class RongIM {
     private static final RongIM instance = new RongIM();
@@ -27,11 +31,50 @@ public class RongIM {
     private final Map<String, Group> groupInfoCache = new HashMap<>();
     /** Titles conversations were opened with, by "type/targetId". */
     private final Map<String, String> titles = new HashMap<>();
+    private UserInfoProvider userInfoProvider;
+    private GroupInfoProvider groupInfoProvider;
+    /** Ids the providers were asked for, not asked again until their info is refreshed. */
+    private final Set<String> asked = new HashSet<>();
+    /** Views showing names, redrawn when user or group info is refreshed. */
+    private final List<Runnable> infoListeners = new ArrayList<>();
+
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
+    public interface GroupInfoProvider {
+        Group getGroupInfo(String groupId);
+    }
 
     /**
-     * The local store needs no setup; kept for the SDK's start-up call.
+     * A new start of the app (each Robolectric test starts one in this process) starts the client's
+     * local store afresh and drops the names and views of the one before.
      */
     public static void init(Context context) {
+        RongIMClient.init(context);
+        instance.userInfoCache.clear();
+        instance.groupInfoCache.clear();
+        instance.asked.clear();
+        instance.infoListeners.clear();
+    }
+
+    /**
+     * Asked for users not in the cache; what it returns is cached (in memory either way).
+     */
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        instance.userInfoProvider = provider;
+    }
+
+    public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
+        instance.groupInfoProvider = provider;
+    }
+
+    public void addInfoListener(Runnable listener) {
+        infoListeners.add(listener);
+    }
+
+    public void removeInfoListener(Runnable listener) {
+        infoListeners.remove(listener);
     }
 
     public static RongIM getInstance() {
@@ -74,14 +117,42 @@ public class RongIM {
 
     public void refreshUserInfoCache(UserInfo userInfo) {
         userInfoCache.put(userInfo.getUserId(), userInfo);
+        asked.remove("user/" + userInfo.getUserId());
+        notifyInfoListeners();
     }
 
     public void refreshGroupInfoCache(Group group) {
         groupInfoCache.put(group.getId(), group);
+        asked.remove("group/" + group.getId());
+        notifyInfoListeners();
     }
 
+    private void notifyInfoListeners() {
+        for (Runnable listener : new ArrayList<>(infoListeners)) {
+            listener.run();
+        }
+    }
+
+    /**
+     * The cached user, else what the provider returns (null while it is still loading); the
+     * provider is asked once for an id.
+     */
     public UserInfo getUserInfo(String userId) {
-        return userInfoCache.get(userId);
+        UserInfo userInfo = userInfoCache.get(userId);
+        if (userInfo == null && userInfoProvider != null && asked.add("user/" + userId)) {
+            userInfo = userInfoProvider.getUserInfo(userId);
+            if (userInfo != null) userInfoCache.put(userId, userInfo);
+        }
+        return userInfo;
+    }
+
+    private Group getGroupInfo(String groupId) {
+        Group group = groupInfoCache.get(groupId);
+        if (group == null && groupInfoProvider != null && asked.add("group/" + groupId)) {
+            group = groupInfoProvider.getGroupInfo(groupId);
+            if (group != null) groupInfoCache.put(groupId, group);
+        }
+        return group;
     }
 
     /**
@@ -91,10 +162,10 @@ public class RongIM {
     public String getConversationTitle(Conversation.ConversationType type, String targetId) {
         String name = null;
         if (type == Conversation.ConversationType.GROUP) {
-            Group group = groupInfoCache.get(targetId);
+            Group group = getGroupInfo(targetId);
             if (group != null) name = group.getName();
         } else {
-            UserInfo userInfo = userInfoCache.get(targetId);
+            UserInfo userInfo = getUserInfo(targetId);
             if (userInfo != null) name = userInfo.getName();
         }
         if (TextUtils.isEmpty(name)) name = titles.get(type.getName() + "/" + targetId);

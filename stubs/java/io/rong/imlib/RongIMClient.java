@@ -1,9 +1,10 @@
 // Stand-in for the RongCloud IMLib client (io.rong.imlib.RongIMClient): no IM server is reached.
-// It is a local message store kept in memory for the life of the process: sending a message
+// It is a local message store kept in memory from the app's start (init): sending a message
 // stores it, puts its conversation at the top of the list and hands it to the registered
 // listeners. Callbacks run at once on the calling thread.
 package io.rong.imlib;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import io.rong.imlib.model.Conversation;
@@ -29,6 +30,18 @@ public class RongIMClient {
 
     public static RongIMClient getInstance() {
         return instance;
+    }
+
+    /**
+     * A new start of the app (each Robolectric test starts one in this process) begins with an
+     * empty store and no listeners.
+     */
+    public static void init(Context context) {
+        instance.conversations.clear();
+        instance.messages.clear();
+        instance.listeners.clear();
+        instance.storeUserId = null;
+        instance.currentUserId = null;
     }
 
     /**

@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.bs.cloud.databinding.MallActAddNewGoodsAddressBindingImpl;
 import com.bs.cloud.databinding.MallActCheckGoodsRecommendBindingImpl;
+import com.bs.cloud.databinding.MallActMallManageBindingImpl;
 import com.bs.cloud.databinding.MallFragmentShopItemsBindingImpl;
 import com.bs.cloud.databinding.MallItemShopManageBindingImpl;
 import com.ralvomex.mall.databinding.MallFragmentOrderItemsBinding;
 
 /**
  * Makes the binding class of each data-binding layout for its inflated root view.
- * mall_act_mall_manage has no binding implementation, so it gets none (null).
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -26,6 +26,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.mall_act_check_goods_recommend) {
             checkTag(view, "mall_act_check_goods_recommend");
             return new MallActCheckGoodsRecommendBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.mall_act_mall_manage) {
+            checkTag(view, "mall_act_mall_manage");
+            return new MallActMallManageBindingImpl(component, view);
         }
         if (layoutId == R.layout.mall_fragment_order_items) {
             // the older concrete class checks the tag itself

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bs.cloud.model.home.IndexVo;
 import com.bs.cloud.model.user.LoginUser;
 import com.bs.cloud.server.Server;
+import com.bsoft.userActionRecorder.init.RecorderInit;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -42,6 +43,7 @@ public final class AppTestSupport {
         Constants.HttpApiUrl = Constants.HttpApiUrl.replaceFirst(":\\d+/", port);
         Constants.HttpImgUrl = Constants.HttpImgUrl.replaceFirst(":\\d+/", port);
         Constants.HttpDownloadUrl = Constants.HttpDownloadUrl.replaceFirst(":\\d+/", port);
+        RecorderInit.getInstance().setNetUrl(Constants.HttpApiUrl);
         server.reset();
         return server;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IMKit ConversationListFragment: lists the conversations of the local
 // store whose types the Uri names (rong://<package>/conversationlist?private=false&group=false),
-// newest first; tapping one opens it through RongIM.startConversation.
+// newest first, redrawn when user or group info changes; tapping one opens it through
+// RongIM.startConversation.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -29,6 +30,12 @@ import java.util.Locale;
 public class ConversationListFragment extends Fragment implements RongIMClient.OnReceiveMessageListener {
     private Uri uri;
     private LinearLayout listLayout;
+    private final Runnable infoListener = new Runnable() {
+        @Override
+        public void run() {
+            if (listLayout != null) refreshList();
+        }
+    };
 
     public void setUri(Uri uri) {
         this.uri = uri;
@@ -40,6 +47,7 @@ public class ConversationListFragment extends Fragment implements RongIMClient.O
         View view = inflater.inflate(R.layout.rc_fr_conversationlist, container, false);
         listLayout = view.findViewById(R.id.rc_list);
         RongIMClient.getInstance().addOnReceiveMessageListener(this);
+        RongIM.getInstance().addInfoListener(infoListener);
         return view;
     }
 
@@ -52,6 +60,7 @@ public class ConversationListFragment extends Fragment implements RongIMClient.O
     @Override
     public void onDestroyView() {
         RongIMClient.getInstance().removeOnReceiveMessageListener(this);
+        RongIM.getInstance().removeInfoListener(infoListener);
         listLayout = null;
         super.onDestroyView();
     }

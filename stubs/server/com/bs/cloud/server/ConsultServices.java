@@ -7,7 +7,7 @@
  *   consultRecordDetails  {detailId, consultRecordId, memberId, memberType, operateUserName, operateTime,
  *                          operateContent}: the messages of a consult record
  *   consultGroups         {groupId, groupName, teamId, teamName}: a team's consult group
- *   imGroups              {groupId, groupName, masterId, memberIds}: IM group chats
+ *   imGroups              {groupId, groupName, masterId, memberIds, avatarFileId (may be absent)}: IM group chats
  */
 package com.bs.cloud.server;
 
@@ -114,6 +114,19 @@ class ConsultServices {
             return members;
         });
 
+        // args [groupId]: the IM group's id, name and picture (RIMGroup); no body when the group is gone
+        server.register("cas.imService", "getGroupInfo", call -> {
+            JSONObject group = call.store.find("imGroups", "groupId", call.str(0));
+            if (group == null) {
+                return null;
+            }
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("groupId", group.getString("groupId"));
+            body.put("groupName", group.getString("groupName"));
+            body.put("avatarFileId", group.getString("avatarFileId"));
+            return body;
+        });
+
         // args [memberIds, groupName, creatorId]: a new IM group, the creator its master; body = group id
         server.register("cas.imService", "create", call -> {
             JSONArray memberIds = new JSONArray();
@@ -158,7 +171,7 @@ class ConsultServices {
             return null;
         });
 
-        // args [doctorId]: a doctor's page (MyTeamDoctorVo): name, type, org, introduction, latest dynamic,
+        // args [doctorId]: a doctor's page (MyTeamDoctorVo): name, avatar, type, org, introduction, latest dynamic,
         // certified flag and teams
         server.register("cas.teamService", "getDoctorInfo", call -> {
             JSONObject doctor = call.store.find("doctors", "doctorId", call.str(0));
@@ -167,6 +180,7 @@ class ConsultServices {
             }
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("memberName", doctor.getString("doctorName"));
+            body.put("avatarFileId", doctor.getString("avatarFileId"));
             body.put("memberType", doctor.getString("memberType"));
             body.put("memberTypeText", doctor.getString("memberTypeText"));
             body.put("orgId", doctor.getString("orgId"));

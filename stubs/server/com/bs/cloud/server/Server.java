@@ -192,6 +192,10 @@ public class Server {
                 return changePwd(checkToken(token), JSON.parseObject(new String(body, StandardCharsets.UTF_8)));
             case "POST file/docheader":
                 return docHeader(checkToken(token), Multipart.parse(ex.getRequestHeaders().getFirst("Content-Type"), body));
+            case "POST recorder/event":
+                // the user-action recorder's events (event, product, user, time), kept in order
+                store.list("recorderEvents").add(JSON.parseObject(new String(body, StandardCharsets.UTF_8)));
+                return null;
             case "POST file/sendNotification":
                 return sendNotification(checkToken(token), Multipart.parse(ex.getRequestHeaders().getFirst("Content-Type"), body));
             default:

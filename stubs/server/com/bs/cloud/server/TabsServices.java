@@ -24,7 +24,8 @@ import java.util.Map;
 class TabsServices {
 
     static void register(Server server) {
-        // args []: the signed-in doctor's index (IndexVo): doctor, teamList, signResidentCount
+        // args []: the signed-in doctor's index (IndexVo): doctor, teamList, signResidentCount, and
+        // person, the account's own record among familyMembers (self) when it has one
         server.register("cas.appService", "doctIndex", call -> {
             JSONObject doctor = call.doctor();
             JSONObject info = (JSONObject) doctor.clone();
@@ -58,6 +59,13 @@ class TabsServices {
             body.put("doctor", info);
             body.put("teamList", teamList);
             body.put("signResidentCount", signCount);
+            JSONArray members = call.store.list("familyMembers");
+            for (int i = 0; i < members.size(); i++) {
+                JSONObject member = members.getJSONObject(i);
+                if (member.getBooleanValue("self") && call.account.getString("userId").equals(member.getString("userId"))) {
+                    body.put("person", member);
+                }
+            }
             return body;
         });
 

@@ -5,8 +5,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.bs.cloud.model.device.DeviceVo;
+import com.bsoft.baselib.base.TPreferences;
+
+import java.util.UUID;
 
 /**
  * 设备信息，用于上报设备
@@ -18,6 +22,10 @@ public class DeviceUtil {
         vo.manufacturer = Build.MANUFACTURER;
         vo.model = Build.MODEL;
         vo.version = Build.VERSION.RELEASE;
+        // 本次安装的设备id：第一次取设备信息时生成，存于 deviceId（上报设备时作为 uuid）
+        if (TextUtils.isEmpty(TPreferences.getInstance().getStringData("deviceId"))) {
+            TPreferences.getInstance().setStringData("deviceId", UUID.randomUUID().toString());
+        }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             vo.operator = tm.getNetworkOperatorName();

@@ -3,13 +3,26 @@ package com.bsoft.userActionRecorder.init;
 import android.app.Application;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
- * 用户行为记录: keeps the current product and user and writes each event to the log when debug
- * is on. Nothing is sent anywhere; the net url is only kept.
+ * 用户行为记录: keeps the current product and user, and sends each event with them to the net
+ * url's recorder/event, in order on a background thread (also written to the log when debug is
+ * on). A failed send is only logged.
  */
 public class RecorderInit {
     private static final String TAG = "UserActionRecorder";
     private static RecorderInit instance;
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final Gson gson = new Gson();
     private boolean debug;
     private String netUrl;
     private RecordProductVo product;
@@ -36,7 +49,7 @@ public class RecorderInit {
      */
     public void appStart(RecordProductVo product) {
         this.product = product;
-        log("appStart " + product);
+        record("appStart");
     }
 
     /**
@@ -44,18 +57,43 @@ public class RecorderInit {
      */
     public void appLogin(RecordUserVo user) {
         this.user = user;
-        log("appLogin " + user);
+        record("appLogin");
     }
 
     /**
      * 用户登出
      */
     public void appLoginOut() {
-        log("appLoginOut " + user);
+        record("appLoginOut");
         this.user = null;
     }
 
-    private void log(String event) {
-        if (debug) Log.d(TAG, event + (product == null ? "" : " [" + product + "]"));
+    private void record(String event) {
+        if (debug) Log.d(TAG, event + " " + user + (product == null ? "" : " [" + product + "]"));
+        if (netUrl == null) return;
+        final JsonObject body = new JsonObject();
+        body.addProperty("event", event);
+        body.add("product", gson.toJsonTree(product));
+        body.add("user", gson.toJsonTree(user));
+        body.addProperty("time", System.currentTimeMillis());
+        final String url = netUrl + "recorder/event";
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    OutputStream out = connection.getOutputStream();
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                    out.close();
+                    connection.getResponseCode();
+                    connection.disconnect();
+                } catch (Exception e) {
+                    Log.w(TAG, "send " + url + " failed", e);
+                }
+            }
+        });
     }
 }

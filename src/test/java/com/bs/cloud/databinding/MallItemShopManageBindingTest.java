@@ -1,9 +1,13 @@
 package com.bs.cloud.databinding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
 
+import com.bs.cloud.R;
 import com.ralvomex.mall.model.ShopModel;
 
 import org.junit.Test;
@@ -11,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A shop management row shows its ShopModel and follows the model's changes. */
+/**
+ * A shop management row shows its ShopModel and follows the model's changes; the mall manage
+ * screen's filter button reaches its listener.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MallItemShopManageBindingTest {
 
@@ -33,5 +40,16 @@ public class MallItemShopManageBindingTest {
         shop.setFollow("已关注");
         assertEquals("159.00", binding.mallItemPrice.getText().toString());
         assertEquals("已关注", binding.mallItemBtn.getText().toString());
+    }
+
+    @Test
+    public void mallManageFilterClickReachesListener() {
+        MallActMallManageBinding binding = MallActMallManageBinding.inflate(
+                LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)));
+        View[] clicked = new View[1];
+        binding.setListener(v -> clicked[0] = v);
+
+        binding.filterBtn.performClick();
+        assertSame(binding.filterBtn, clicked[0]);
     }
 }

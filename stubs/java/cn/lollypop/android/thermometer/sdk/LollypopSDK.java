@@ -2,7 +2,8 @@
  * Stand-in for the Lollypop thermometer SDK (cn.lollypop.*). Accounts are kept in memory
  * (signIn answers 404 "用户不存在" for an unknown account or a wrong password, createUser 409
  * "用户已经存在" for a known one); connect() plays a BT-A41 thermometer on the main thread when
- * signed in and the Bluetooth adapter is on: it connects and then reports a reading of 36.52 ℃.
+ * signed in and the Bluetooth adapter is on: it connects and then reports a reading (36.52 ℃ unless
+ * reading() sets another).
  */
 package cn.lollypop.android.thermometer.sdk;
 
@@ -38,12 +39,21 @@ public class LollypopSDK {
     private final Map<Long, String> accounts = new HashMap<Long, String>();
     private LollypopCallback callback;
     private Long signedIn;
+    private String[] values = {"36.52"};
 
     public static synchronized LollypopSDK getInstance() {
         if (instance == null) {
             instance = new LollypopSDK();
         }
         return instance;
+    }
+
+    /**
+     * The reading the thermometer gives from now on: "body" (℃, to hundredths).
+     */
+    public LollypopSDK reading(String... values) {
+        this.values = values;
+        return this;
     }
 
     public void registerCallback(LollypopCallback callback) {
@@ -100,7 +110,7 @@ public class LollypopSDK {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        target.receiveTemperature(new Temperature(3652));
+                        target.receiveTemperature(new Temperature(Math.round(Float.parseFloat(values[0]) * 100)));
                     }
                 }, 2000);
             }

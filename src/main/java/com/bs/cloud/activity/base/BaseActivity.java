@@ -1,6 +1,9 @@
 package com.bs.cloud.activity.base;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.bs.cloud.AppApplication;
+import com.bs.cloud.Constants;
 import com.bs.cloud.R;
 import com.bs.cloud.model.home.IndexVo;
 import com.bsoft.baselib.widget.BsoftActionBar;
@@ -42,10 +46,22 @@ public abstract class BaseActivity extends com.bsoft.baselib.ui.base.BaseActivit
         if (hasSubscribeMethod()) {
             EventBus.getDefault().register(this);
         }
+        registerReceiver(closeReceiver, new IntentFilter(Constants.CLOSE_ACTION));
     }
+
+    /**
+     * 关闭广播（退出登录、主页销毁时发出）：收到即关闭本页
+     */
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(closeReceiver);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -135,6 +135,7 @@ public class MainTabActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.bs.cloud.expert.chaoyang.message.homecount");
 		intentFilter.addAction("com.bs.cloud.expert.chaoyang.message.count.clear");
+		intentFilter.addAction(Constants.CLOSE_ACTION);
 		registerReceiver(broadcastReceiver, intentFilter);
 
 		findViews();
@@ -641,6 +642,9 @@ public class MainTabActivity extends BaseActivity {
 
 			} else if ("com.bs.cloud.expert.chaoyang.message.count.clear".equals(intent.getAction())) {
 
+			} else if (Constants.CLOSE_ACTION.equals(intent.getAction())) {
+				// 因关闭广播（如退出登录）而关闭时，onDestroy不再发出广播，以免关掉新的登录页
+				isLogout = true;
 			}
 		}
 	};

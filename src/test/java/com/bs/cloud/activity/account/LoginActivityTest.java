@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +58,11 @@ public class LoginActivityTest {
         assertEquals("王建国", app.getLoginUser().userName);
         assertNotNull(server.store().account(app.getAccessToken()));
         assertEquals("2001", app.getDocInfo().doctorId);
+        assertEquals("mpi0000000101", app.getUserInfo().mpiId);
+        // the user-action recorder sends the login with its user
+        AppTestSupport.idleUntil(() -> server.store().find("recorderEvents", "event", "appLogin") != null);
+        JSONObject event = server.store().find("recorderEvents", "event", "appLogin");
+        assertEquals("1000001", event.getJSONObject("user").getString("userId"));
     }
 
     @Test
@@ -87,14 +95,22 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void logoutClearsTheLoginAndReturnsToLogin() {
-        String token = AppTestSupport.signIn("13800000001");
+    public void logoutClearsTheLoginAndReturnsToLogin() throws Exception {
+        AppTestSupport.signInWithIndex("13800000001");
+        String token = AppApplication.appApplication.getAccessToken();
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delect).performClick();
         assertFalse(AppApplication.getLoginState());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         AppTestSupport.idleUntil(() -> server.store().account(token) == null);
+        // the signed-out screens close; the tabs, going, leave the new login screen open
+        assertTrue(tabs.get().isFinishing() && setting.isFinishing());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        tabs.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
     }
 }

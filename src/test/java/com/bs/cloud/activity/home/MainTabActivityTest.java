@@ -1,6 +1,7 @@
 package com.bs.cloud.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.bs.cloud.R;
 import com.bs.cloud.activity.home.fragment.ConsultFragment;
 import com.bs.cloud.activity.home.fragment.My2Fragment;
 import com.bs.cloud.server.Server;
+import com.bsoft.baselib.base.TPreferences;
 
 import android.support.v4.app.Fragment;
 
@@ -51,6 +53,9 @@ public class MainTabActivityTest {
         assertEquals("2001", AppApplication.appApplication.getDocInfo().doctorId);
         JSONObject device = server.store().devices().values().iterator().next();
         assertEquals(JPushInterface.getRegistrationID(activity), device.getString("pushId"));
+        // the install's id, kept for the next submit
+        assertNotNull(device.getString("uuid"));
+        assertEquals(TPreferences.getInstance().getStringData("deviceId"), device.getString("uuid"));
 
         // tap the contacts tab, swipe on to my tab
         activity.findViewById(R.id.lay2).performClick();

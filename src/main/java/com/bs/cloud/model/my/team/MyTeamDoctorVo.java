@@ -12,6 +12,8 @@ import java.util.List;
 public class MyTeamDoctorVo extends BaseVo {
     //医生姓名
     public String memberName;
+    //头像 fileId
+    public String avatarFileId;
     public String memberType;
     public String memberTypeText;
     public String orgId;

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
@@ -26,7 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Consult tab: a row deleted by long press is gone, and stays gone when the list reloads. */
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/**
+ * Consult tab: a row deleted by long press is gone, and stays gone when the list reloads; IM
+ * conversations are titled with the colleague's and the group's names from the backend.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultFragmentTest {
 
@@ -60,6 +72,53 @@ public class ConsultFragmentTest {
         for (ConsultIndexVo vo : datas(list)) {
             assertFalse(deleted.equals(vo.consultRecordId));
         }
+    }
+
+    @Test
+    public void conversationsShowNames() throws Exception {
+        AppTestSupport.server();
+        AppTestSupport.signInWithIndex("13800000001");
+        shadowOf(AppApplication.appApplication).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        RongIMClient.connect("2001", new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String s) {
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
+        send(Message.obtain("2002", Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")));
+        send(Message.obtain("81002", Conversation.ConversationType.GROUP, TextMessage.obtain("大家好")));
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        final ViewGroup rows = activity.findViewById(R.id.rc_list);
+        AppTestSupport.idleUntil(() -> rows.getChildCount() == 2
+                && "劲松转诊群".equals(title(rows, 0)) && "李秀梅".equals(title(rows, 1)));
+
+        // the chat (and its members screen, given the chat's title) opens with the group's name
+        rows.getChildAt(0).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("劲松转诊群", chat.getData().getQueryParameter("title"));
+    }
+
+    private static String title(ViewGroup rows, int i) {
+        return ((TextView) rows.getChildAt(i).findViewById(R.id.rc_conversation_title)).getText().toString();
+    }
+
+    private static void send(Message message) {
+        RongIMClient.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
+            @Override
+            public void onAttached(Message message) {
+            }
+
+            @Override
+            public void onSuccess(Message message) {
+            }
+
+            @Override
+            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -11,12 +11,14 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.server.Server;
+import com.iknet.iknetbluetoothlibrary.BluetoothManager;
 import com.ralvomex.jkjc.R;
 import com.selverio.bluetoothpic.equipment.BluetoothLeService;
 import com.selverio.bluetoothpic.standin.BluetoothDeviceStandIn;
@@ -31,7 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A glucose reading from the BLE meter is measured on the glucose page's device button and saved. */
+import java.time.Duration;
+
+import cn.lollypop.android.thermometer.sdk.LollypopSDK;
+
+/**
+ * A reading from a device is measured on the health page's device button, shown and saved: glucose
+ * from the BLE meter, blood pressure from the iKnet monitor, temperature from the Lollypop
+ * thermometer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DetectingActivityTest {
     private BluetoothDeviceStandIn meter;
@@ -47,20 +57,9 @@ public class DetectingActivityTest {
     public void glucoseReadingFromMeterIsSaved() throws Exception {
         Server server = AppTestSupport.server();
         Application app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter.getDefaultAdapter().enable();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
                 Robolectric.buildService(BluetoothLeService.class).create().get().onBind(new Intent()));
-        UpdateBean resident = new UpdateBean();
-        resident.dataId = "mpi0000000001";
-        resident.mobile = "13910000001";
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AijkApi2.openGasstationIndex(host, resident, 5, null);
-        Intent pageIntent = shadowOf(host).getNextStartedActivity();
-
-        BloodPressureActivity page = Robolectric.buildActivity(BloodPressureActivity.class, pageIntent).setup().get();
-        AppTestSupport.idleUntil(() -> page.isAlreadyGetItemType);
-        page.findViewById(R.id.chart_device).performClick();
+        BloodPressureActivity page = openDevice(5);
         AlertDialog times = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(times).clickOnItem(0);   // 空腹血糖
         Intent detectIntent = shadowOf(page).getNextStartedActivity();
@@ -71,14 +70,72 @@ public class DetectingActivityTest {
         AppTestSupport.idleUntil(() -> detecting.findViewById(R.id.detect_save).isEnabled());
         assertEquals("6.8", ((TextView) detecting.findViewById(R.id.detect_value_result)).getText().toString());
 
-        detecting.findViewById(R.id.detect_save).performClick();
-        AppTestSupport.idleUntil(detecting::isFinishing);
-        JSONObject saved = (JSONObject) server.store().list("jkjcRecords").get(server.store().list("jkjcRecords").size() - 1);
+        JSONObject saved = save(server, detecting);
         JSONObject item = ((JSONArray) saved.get("items")).getJSONObject(0);
         assertEquals("mpi0000000001", saved.getString("dataId"));
         assertEquals("空腹血糖", item.getString("itemTitle"));
         assertEquals("6.8", item.getString("measureValue"));
         assertEquals("high", item.getString("measureTip"));
         assertTrue(saved.getString("device_title").contains("血糖仪"));
+    }
+
+    @Test
+    public void highBloodPressureFromMonitorIsSaved() throws Exception {
+        Server server = AppTestSupport.server();
+        BloodPressureActivity page = openDevice(0);
+        BluetoothManager.getInstance(page).reading("152", "96", "88");
+        DetectingActivity detecting = measure(page);
+        assertEquals("152", ((TextView) detecting.findViewById(R.id.detect_systolic)).getText().toString());
+
+        JSONObject item = ((JSONArray) save(server, detecting).get("items")).getJSONObject(0);
+        assertEquals("收缩压", item.getString("itemTitle"));
+        assertEquals("152", item.getString("measureValue"));
+        assertEquals("high", item.getString("measureTip"));
+    }
+
+    @Test
+    public void feverFromThermometerIsSaved() throws Exception {
+        Server server = AppTestSupport.server();
+        BloodPressureActivity page = openDevice(2);
+        LollypopSDK.getInstance().reading("38.25");
+        DetectingActivity detecting = measure(page);
+        assertEquals("38.25", ((TextView) detecting.findViewById(R.id.detect_value_result)).getText().toString());
+
+        JSONObject item = ((JSONArray) save(server, detecting).get("items")).getJSONObject(0);
+        assertEquals("体温", item.getString("itemTitle"));
+        assertEquals("38.25", item.getString("measureValue"));
+        assertEquals("high", item.getString("measureTip"));
+    }
+
+    /** Opens a resident's health page of the type with Bluetooth on and presses its device button. */
+    private static BloodPressureActivity openDevice(int type) throws Exception {
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        UpdateBean resident = new UpdateBean();
+        resident.dataId = "mpi0000000001";
+        resident.mobile = "13910000001";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AijkApi2.openGasstationIndex(host, resident, type, null);
+        Intent pageIntent = shadowOf(host).getNextStartedActivity();
+        BloodPressureActivity page = Robolectric.buildActivity(BloodPressureActivity.class, pageIntent).setup().get();
+        AppTestSupport.idleUntil(() -> page.isAlreadyGetItemType);
+        page.findViewById(R.id.chart_device).performClick();
+        return page;
+    }
+
+    /** Opens the detecting screen the device button started and lets the SDK's device measure. */
+    private static DetectingActivity measure(BloodPressureActivity page) {
+        Intent detectIntent = shadowOf(page).getNextStartedActivity();
+        DetectingActivity detecting = Robolectric.buildActivity(DetectingActivity.class, detectIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppTestSupport.idleUntil(() -> detecting.findViewById(R.id.detect_save).isEnabled());
+        return detecting;
+    }
+
+    /** Presses save and returns the record the backend stored. */
+    private static JSONObject save(Server server, DetectingActivity detecting) {
+        detecting.findViewById(R.id.detect_save).performClick();
+        AppTestSupport.idleUntil(detecting::isFinishing);
+        return (JSONObject) server.store().list("jkjcRecords").get(server.store().list("jkjcRecords").size() - 1);
     }
 }

@@ -218,9 +218,8 @@ public class TeamAllLabelActivity extends BaseFrameActivity {
 
 	private void initData() {
 		List<String> orgId = null;
-		// Only for teamId -1 is a list sent, and it holds the single string "-1". Any other team
-		// id sends null.
-		if (-1 == teamId) {
+		// A real team id is sent as a one-item list; with -1 (no team) none is sent.
+		if (-1 != teamId) {
 			orgId = new ArrayList<>();
 			orgId.add(teamId + "");
 		}

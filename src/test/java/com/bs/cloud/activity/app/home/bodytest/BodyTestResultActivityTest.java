@@ -2,6 +2,7 @@ package com.bs.cloud.activity.app.home.bodytest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+
 /** A test record's constitution types are listed; a type found opens its guidance, a type ruled out opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyTestResultActivityTest {
 
     @Test
-    public void resultListsTypes() {
+    public void resultListsTypes() throws Exception {
         AppTestSupport.server();
         AppTestSupport.signIn("13800000002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BodyTestResultActivity.class)
@@ -46,6 +49,9 @@ public class BodyTestResultActivityTest {
         Intent guide = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("file:///android_asset/physical/physical_4.html", guide.getStringExtra("url"));
+        // the page ships in the app's assets, headed by the type's name
+        String page = new String(activity.getAssets().open("physical/physical_4.html").readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("<h2>气虚质</h2>"));
     }
 
     private static String name(RecyclerView grid, int position) {

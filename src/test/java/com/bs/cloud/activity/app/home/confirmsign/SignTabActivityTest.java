@@ -23,11 +23,13 @@ import com.bs.cloud.model.user.DocInfoVo;
 import com.bs.cloud.server.Server;
 import com.bsoft.baselib.recyleviewadapter.CommonAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,12 +38,26 @@ import java.util.List;
 /** Sign review: the pending tab, agreeing in ValidateActivity1, the outcome screen, the all-signs search. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTabActivityTest {
+    private ActivityController<SignTabActivity> tabsController;
+
+    /** The tabs screen, destroyed after the test so that its tabs leave the EventBus. */
+    private SignTabActivity start() {
+        tabsController = Robolectric.buildActivity(SignTabActivity.class).setup();
+        return tabsController.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (tabsController != null) {
+            tabsController.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void agreedRequestLeavesPendingTabAndShowsInAllSigns() {
         Server server = AppTestSupport.server();
         signIn("13800000002", "2002", 11, 12);
-        SignTabActivity tabs = Robolectric.buildActivity(SignTabActivity.class).setup().get();
+        SignTabActivity tabs = start();
         RecyclerView pending = list(tab(tabs, 0));
         AppTestSupport.idleUntil(() -> pending.getAdapter().getItemCount() == 2);
         assertEquals("2", tabs.getCountView(0).getText().toString());
@@ -118,7 +134,7 @@ public class SignTabActivityTest {
     public void agreedTerminationLeavesItsTab() {
         Server server = AppTestSupport.server();
         signIn("13800000001", "2001", 11);
-        SignTabActivity tabs = Robolectric.buildActivity(SignTabActivity.class).setup().get();
+        SignTabActivity tabs = start();
         RecyclerView pending = list(tab(tabs, 1));
         AppTestSupport.idleUntil(() -> pending.getAdapter().getItemCount() == 1);
         rowAt(pending, 0).performClick();

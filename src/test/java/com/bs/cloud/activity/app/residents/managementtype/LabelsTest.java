@@ -2,8 +2,10 @@ package com.bs.cloud.activity.app.residents.managementtype;
 
 import static com.bs.cloud.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,7 +107,10 @@ public class LabelsTest {
 
         AddResidentSearchActivity search = start(AddResidentSearchActivity.class, shadowOf(types).getNextStartedActivity());
         RecyclerView residents = waitForPerson(search, "王秀英");
-        residents.findViewHolderForAdapterPosition(position(residents, "王秀英")).itemView.findViewById(R.id.content).performClick();
+        // with the call icon gone the row keeps room for the name
+        View row = residents.findViewHolderForAdapterPosition(position(residents, "王秀英")).itemView;
+        assertTrue(row.findViewById(R.id.tv_name).getWidth() > 0);
+        row.findViewById(R.id.content).performClick();
         layout(residents);
         residents.findViewHolderForAdapterPosition(position(residents, "陈小雨")).itemView.findViewById(R.id.content).performClick();
         clickAction(search, 0);
@@ -137,6 +142,20 @@ public class LabelsTest {
         ViewGroup chips = ((View) title.getParent().getParent()).findViewById(R.id.layLabel);
         idleUntil(() -> chips.getChildCount() > 0);
         assertEquals(1, chips.getChildCount());
+    }
+
+    @Test
+    public void teamsAllChipListsOnlyThatTeamsResidents() {
+        ManagementTypeActivity types = start(ManagementTypeActivity.class, null);
+        TextView title = waitForText(types, "劲松家庭医生二队人群");
+        ViewGroup chips = ((View) title.getParent().getParent()).findViewById(R.id.layLabel);
+        idleUntil(() -> chips.getChildCount() > 0);
+        chips.getChildAt(0).performClick();
+
+        TeamAllLabelActivity all = start(TeamAllLabelActivity.class, shadowOf(types).getNextStartedActivity());
+        RecyclerView list = waitForPerson(all, "赵志强");
+        assertEquals(2, count(all));
+        assertNotEquals(-1, position(list, "刘德福"));
     }
 
     @Test
