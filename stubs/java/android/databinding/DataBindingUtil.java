@@ -13,13 +13,14 @@ public class DataBindingUtil {
 
     private static final DataBinderMapper sMapper = new com.bs.cloud.DataBinderMapperImpl();
 
-    private static DataBindingComponent sDefaultComponent = null;
-
     private DataBindingUtil() {
     }
 
+    /**
+     * No default component is ever set here (the mall layouts use no binding-adapter instances).
+     */
     public static DataBindingComponent getDefaultComponent() {
-        return sDefaultComponent;
+        return null;
     }
 
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,

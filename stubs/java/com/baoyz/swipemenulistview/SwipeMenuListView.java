@@ -151,7 +151,7 @@ public class SwipeMenuListView extends ListView {
                 if (row != null) {
                     row.removeView(content);
                 }
-                SwipeMenu menu = new SwipeMenu(getContext());
+                SwipeMenu menu = new SwipeMenu();
                 if (menuCreator != null) {
                     menuCreator.create(menu);
                 }

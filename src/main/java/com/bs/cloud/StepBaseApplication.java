@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * 应用基类：服务注册表、存储目录、屏幕宽度和健康监测的当前居民
  */
-public class StepBaseApplication extends Application {
+public abstract class StepBaseApplication extends Application {
     private static int widthPixels;
     // 服务注册
     public Map<String, Object> serviceMap = new HashMap<>();
@@ -28,9 +28,7 @@ public class StepBaseApplication extends Application {
     /**
      * 应用标识，存储目录以它命名
      */
-    public String getTag() {
-        return getPackageName();
-    }
+    public abstract String getTag();
 
     /**
      * 应用私有存储目录，以分隔符结尾

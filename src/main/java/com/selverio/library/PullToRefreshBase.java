@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 下拉刷新容器；刷新逻辑在 xlibs 的 PullToRefreshBase，这里加上带参数的 setRefreshing 和空视图
+ * 下拉刷新容器；刷新逻辑在 xlibs 的 PullToRefreshBase，这里加上带参数的 setRefreshing
  */
 public abstract class PullToRefreshBase<T extends View> extends com.ralvomex.xlibs.widget.pulltorefresh.PullToRefreshBase<T> {
 
@@ -23,9 +23,4 @@ public abstract class PullToRefreshBase<T extends View> extends com.ralvomex.xli
     public void setRefreshing(boolean doScroll) {
         setRefreshing();
     }
-
-    /**
-     * 列表为空时显示的视图
-     */
-    public abstract void setEmptyView(View emptyView);
 }

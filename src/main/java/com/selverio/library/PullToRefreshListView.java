@@ -29,7 +29,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     /**
      * 空视图放在列表上方，由 ListView 按数据有无切换显示
      */
-    @Override
     public void setEmptyView(View emptyView) {
         if (emptyView.getParent() == null) {
             addView(emptyView, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -238,7 +238,6 @@ public class BluetoothDeviceStandIn {
     private class GattSession {
         final BluetoothGatt gatt;
         BluetoothGattCharacteristic data;
-        BluetoothGattCharacteristic command;
         byte[] lastWritten;
         int discoveredAt = -1;
         boolean pushed;
@@ -253,7 +252,7 @@ public class BluetoothDeviceStandIn {
                     BluetoothGattCharacteristic.PERMISSION_READ);
             service.addCharacteristic(data);
             if (uuids[2] != null) {
-                command = new BluetoothGattCharacteristic(UUID.fromString(uuids[2]),
+                BluetoothGattCharacteristic command = new BluetoothGattCharacteristic(UUID.fromString(uuids[2]),
                         BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
                 service.addCharacteristic(command);
             }

@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud IMLib Group model: a group's id, name and picture.
+// Stand-in for the RongCloud IMLib Group model: a group's id and name (no screen here shows the picture).
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -6,12 +6,10 @@ import android.net.Uri;
 public class Group {
     private String id;
     private String name;
-    private Uri portraitUri;
 
     public Group(String id, String name, Uri portraitUri) {
         this.id = id;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getId() {

@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud IMLib UserInfo model: a user's id, name and picture.
+// Stand-in for the RongCloud IMLib UserInfo model: a user's id and name (no screen here shows the picture).
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -6,12 +6,10 @@ import android.net.Uri;
 public class UserInfo {
     private String userId;
     private String name;
-    private Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getUserId() {

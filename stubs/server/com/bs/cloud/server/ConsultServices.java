@@ -11,6 +11,8 @@
  */
 package com.bs.cloud.server;
 
+import static com.bs.cloud.server.Services.page;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -47,22 +49,11 @@ class ConsultServices {
                 record.put("consultState", "01");
                 call.store.list("consultRecords").add(record);
             }
-            List<JSONObject> details = new ArrayList<>();
-            JSONArray all = call.store.list("consultRecordDetails");
-            for (int i = 0; i < all.size(); i++) {
-                JSONObject detail = all.getJSONObject(i);
-                if (record.getString("consultRecordId").equals(detail.getString("consultRecordId"))) {
-                    details.add(detail);
-                }
-            }
+            List<JSONObject> details = TabsServices.details(call.store, record);
             details.sort(Comparator.comparingLong((JSONObject d) -> d.getLongValue("operateTime")).reversed());
-            int pageNo = req.getIntValue("pageNo");
-            int pageSize = req.getIntValue("pageSize");
-            int from = Math.min((pageNo - 1) * pageSize, details.size());
-            int to = Math.min(from + pageSize, details.size());
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("consultRecordId", record.getIntValue("consultRecordId"));
-            body.put("listRecordDetail", new ArrayList<>(details.subList(from, to)));
+            body.put("listRecordDetail", page(details, req.getIntValue("pageNo"), req.getIntValue("pageSize")));
             return body;
         });
 
@@ -90,7 +81,7 @@ class ConsultServices {
         // args ["doctorId+targetId"]: "1" when the private consult of the two doctors is closed, else "0"
         server.register("cas.imService", "getStatusByRecordId", call -> {
             String[] ids = call.str(0).split("\\+");
-            JSONObject record = findPrivate(call.store, ids[0], ids.length > 1 ? ids[1] : null);
+            JSONObject record = TabsServices.privateRecord(call.store, ids[0], ids.length > 1 ? ids[1] : null);
             return record != null && "08".equals(record.getString("consultState")) ? "1" : "0";
         });
 
@@ -221,30 +212,9 @@ class ConsultServices {
             return store.find("consultRecords", "consultRecordId", recordId);
         }
         if ("1".equals(req.getString("groupConsultFlag"))) {
-            JSONArray records = store.list("consultRecords");
-            for (int i = 0; i < records.size(); i++) {
-                JSONObject record = records.getJSONObject(i);
-                if ("1".equals(record.getString("groupConsultFlag"))
-                        && req.getString("groupId").equals(record.getString("groupId"))) {
-                    return record;
-                }
-            }
-            return null;
+            return TabsServices.groupRecord(store, req.getString("groupId"));
         }
-        return findPrivate(store, doctorId, req.getString("personIdSelected"));
-    }
-
-    private static JSONObject findPrivate(Store store, String doctorId, String otherId) {
-        JSONArray records = store.list("consultRecords");
-        for (int i = 0; i < records.size(); i++) {
-            JSONObject record = records.getJSONObject(i);
-            JSONArray personIds = record.getJSONArray("personIds");
-            if ("0".equals(record.getString("groupConsultFlag")) && personIds != null
-                    && personIds.contains(doctorId) && personIds.contains(otherId)) {
-                return record;
-            }
-        }
-        return null;
+        return TabsServices.privateRecord(store, doctorId, req.getString("personIdSelected"));
     }
 
     private static JSONObject group(Server.Call call, String groupId) {

@@ -10,6 +10,9 @@
  */
 package com.bs.cloud.server;
 
+import static com.bs.cloud.server.Services.each;
+import static com.bs.cloud.server.Services.page;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -25,9 +28,6 @@ class HealthServices {
 
     /** Path prefix of the health endpoints, relative to the context path. */
     static final String PREFIX = "jkjc/";
-
-    static void register(Server server) {
-    }
 
     /**
      * One health request: path after "jkjc/", the app's open id and key, the JSON body.
@@ -58,7 +58,7 @@ class HealthServices {
     // {} -> [{sn, title}]
     private static Object itemTypes(Store store) {
         JSONArray list = new JSONArray();
-        for (JSONObject type : objects(store.list("jkjcItemTypes"))) {
+        for (JSONObject type : each(store.list("jkjcItemTypes"))) {
             JSONObject out = new JSONObject();
             out.put("sn", type.getString("sn"));
             out.put("title", type.getString("title"));
@@ -76,10 +76,10 @@ class HealthServices {
                 req.getString("beginDate"), req.getString("endDate"));
         found.sort(byDate().reversed());
         JSONArray list = new JSONArray();
-        for (JSONObject record : page(found, req)) {
+        for (JSONObject record : page(found, req.getIntValue("pageNo"), req.getIntValue("pageSize"))) {
             JSONObject out = head(record);
             JSONObject data = new JSONObject(new LinkedHashMap<>());
-            for (JSONObject item : objects(record.getJSONArray("items"))) {
+            for (JSONObject item : each(record.getJSONArray("items"))) {
                 JSONObject value = new JSONObject(new LinkedHashMap<>());
                 value.put("title", item.getString("itemTitle"));
                 value.put("value", item.getString("measureValue"));
@@ -108,13 +108,13 @@ class HealthServices {
             JSONObject out = days.get(day);
             JSONObject data = out == null ? new JSONObject(new LinkedHashMap<>()) : out.getJSONObject("item_data");
             out = head(record);
-            for (JSONObject item : objects(record.getJSONArray("items"))) {
+            for (JSONObject item : each(record.getJSONArray("items"))) {
                 data.put(item.getString("itemSn"), item.getString("measureValue"));
             }
             out.put("item_data", data);
             days.put(day, out);
         }
-        return new JSONArray(new ArrayList<Object>(page(new ArrayList<>(days.values()), req)));
+        return new JSONArray(new ArrayList<Object>(page(new ArrayList<>(days.values()), req.getIntValue("pageNo"), req.getIntValue("pageSize"))));
     }
 
     // UpdateBean {dataId, mobile, cardNo, cardType, inputer, devices [{deviceSn, deviceTitle,
@@ -128,13 +128,13 @@ class HealthServices {
             throw new Server.Fail(500, "没有测量数据");
         }
         List<JSONObject> records = new ArrayList<>();
-        for (JSONObject device : objects(devices)) {
+        for (JSONObject device : each(devices)) {
             JSONArray items = device.getJSONArray("items");
             if (items == null || items.isEmpty()) {
                 throw new Server.Fail(500, "没有测量项目");
             }
             String classify = null;
-            for (JSONObject item : objects(items)) {
+            for (JSONObject item : each(items)) {
                 JSONObject type = store.find("jkjcItemTypes", "sn", item.getString("itemSn"));
                 if (type == null) {
                     throw new Server.Fail(500, "未知的测量项目: " + item.getString("itemSn"));
@@ -175,7 +175,7 @@ class HealthServices {
         JSONArray jb = new JSONArray();
         for (JSONObject record : found) {
             Map<String, JSONObject> items = new LinkedHashMap<>();
-            for (JSONObject item : objects(record.getJSONArray("items"))) {
+            for (JSONObject item : each(record.getJSONArray("items"))) {
                 items.put(item.getString("itemTitle"), item);
             }
             switch (record.getString("classify_sn")) {
@@ -245,7 +245,7 @@ class HealthServices {
     /** Records of the resident (and classify, when given) with begin <= measure_date <= end (blank = open). */
     private static List<JSONObject> find(Store store, String dataId, String classify, String begin, String end) {
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject record : objects(store.list("jkjcRecords"))) {
+        for (JSONObject record : each(store.list("jkjcRecords"))) {
             String date = record.getString("measure_date");
             if (record.getString("dataId").equals(dataId)
                     && (empty(classify) || classify.equals(record.getString("classify_sn")))
@@ -255,13 +255,6 @@ class HealthServices {
             }
         }
         return found;
-    }
-
-    private static List<JSONObject> page(List<JSONObject> list, JSONObject req) {
-        int pageNo = Math.max(1, req.getIntValue("pageNo"));
-        int pageSize = req.getIntValue("pageSize") <= 0 ? list.size() : req.getIntValue("pageSize");
-        int from = Math.min(list.size(), (pageNo - 1) * pageSize);
-        return list.subList(from, Math.min(list.size(), from + pageSize));
     }
 
     private static JSONObject head(JSONObject record) {
@@ -315,16 +308,6 @@ class HealthServices {
 
     private static Comparator<JSONObject> byDate() {
         return Comparator.comparing(r -> r.getString("measure_date"));
-    }
-
-    private static List<JSONObject> objects(JSONArray array) {
-        List<JSONObject> list = new ArrayList<>();
-        if (array != null) {
-            for (int i = 0; i < array.size(); i++) {
-                list.add(array.getJSONObject(i));
-            }
-        }
-        return list;
     }
 
     private static boolean empty(String s) {

@@ -58,7 +58,7 @@ class HomeServices {
                 }
             }
             list.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("dateTime")).reversed());
-            return new JSONArray(new ArrayList<>(list));
+            return list;
         });
 
         // args [{cardType, ignoreTime, userType, userId}]: the user ignores the card of that type and date-time

@@ -8,6 +8,9 @@
  */
 package com.bs.cloud.server;
 
+import static com.bs.cloud.server.Services.each;
+import static com.bs.cloud.server.Services.ints;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -29,7 +32,7 @@ class LabelsServices {
             List<Integer> teamIds = ints(call.arg(1));
             Map<String, Set<String>> byCode = new LinkedHashMap<>();
             Map<String, String> names = new LinkedHashMap<>();
-            for (JSONObject group : groups(call.store)) {
+            for (JSONObject group : each(call.store.list("groups"))) {
                 if (isDefault(group) && teamIds.contains(group.getInteger("teamId"))) {
                     byCode.computeIfAbsent(group.getString("groupCode"), k -> new LinkedHashSet<>())
                             .addAll(group.getJSONArray("mpiIds").toJavaList(String.class));
@@ -215,15 +218,6 @@ class LabelsServices {
         });
     }
 
-    private static List<JSONObject> groups(Store store) {
-        List<JSONObject> list = new ArrayList<>();
-        JSONArray groups = store.list("groups");
-        for (int i = 0; i < groups.size(); i++) {
-            list.add(groups.getJSONObject(i));
-        }
-        return list;
-    }
-
     private static boolean isDefault(JSONObject group) {
         return "1".equals(group.getString("type"));
     }
@@ -243,7 +237,7 @@ class LabelsServices {
 
     private static List<JSONObject> defaultGroups(Store store, String code, List<Integer> teamIds) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject group : groups(store)) {
+        for (JSONObject group : each(store.list("groups"))) {
             if (isDefault(group) && Objects.equals(group.getString("groupCode"), code)
                     && teamIds.contains(group.getInteger("teamId"))) {
                 list.add(group);
@@ -255,7 +249,7 @@ class LabelsServices {
     /** The team's custom groups as labels (ResidentLabelVo). */
     private static List<Map<String, Object>> customLabels(Store store, Integer teamId) {
         List<Map<String, Object>> labels = new ArrayList<>();
-        for (JSONObject group : groups(store)) {
+        for (JSONObject group : each(store.list("groups"))) {
             if (!isDefault(group) && group.getInteger("teamId").equals(teamId)) {
                 Map<String, Object> label = new LinkedHashMap<>();
                 label.put("groupId", group.getString("groupId"));
@@ -281,17 +275,5 @@ class LabelsServices {
         if (mpiId != null && !members.contains(mpiId)) {
             members.add(mpiId);
         }
-    }
-
-    private static List<Integer> ints(Object list) {
-        List<Integer> ints = new ArrayList<>();
-        if (list instanceof List) {
-            for (Object o : (List<?>) list) {
-                if (o != null && !String.valueOf(o).trim().isEmpty()) {
-                    ints.add(Integer.valueOf(String.valueOf(o).trim()));
-                }
-            }
-        }
-        return ints;
     }
 }

@@ -5,6 +5,9 @@
  */
 package com.bs.cloud.server;
 
+import static com.bs.cloud.server.Services.each;
+import static com.bs.cloud.server.Services.page;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -32,7 +35,7 @@ class MyServices {
         server.register("cas.familyService", "getFamilyMemberList", call -> {
             boolean includeSelf = Boolean.TRUE.equals(call.args.getBoolean(0));
             JSONArray list = new JSONArray();
-            for (JSONObject member : all(call.store, "familyMembers")) {
+            for (JSONObject member : each(call.store.list("familyMembers"))) {
                 if (!call.account.getString("userId").equals(member.getString("userId"))) {
                     continue;
                 }
@@ -61,7 +64,7 @@ class MyServices {
             month.set(Calendar.MILLISECOND, 0);
             int signCount = 0;
             int monthNewSignCount = 0;
-            for (JSONObject resident : all(call.store, "residents")) {
+            for (JSONObject resident : each(call.store.list("residents"))) {
                 if (team.getIntValue("teamId") == resident.getIntValue("teamId") && "13".equals(resident.getString("signState"))) {
                     signCount++;
                     if (resident.getLongValue("beginDate") >= month.getTimeInMillis()) {
@@ -69,10 +72,7 @@ class MyServices {
                     }
                 }
             }
-            List<JSONObject> members = new ArrayList<>();
-            for (JSONObject member : objects(team.getJSONArray("members"))) {
-                members.add(member);
-            }
+            List<JSONObject> members = each(team.getJSONArray("members"));
             members.sort(Comparator.comparingInt(m -> m.getIntValue("memberRole")));
             JSONArray teamDocts = new JSONArray();
             for (JSONObject member : members) {
@@ -101,16 +101,13 @@ class MyServices {
         // args [doctorId, pageNo, pageSize]: one page of the doctor's dynamics, newest first
         server.register("cas.doctDynamicNewsService", "cyGetDoctNewsListByPage", call -> {
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject news : all(call.store, "dynamics")) {
+            for (JSONObject news : each(call.store.list("dynamics"))) {
                 if (call.str(0) != null && call.str(0).equals(news.getString("doctorId"))) {
                     list.add(news);
                 }
             }
             list.sort(Comparator.comparing((JSONObject n) -> n.getString("createDt")).reversed());
-            int pageNo = call.args.getIntValue(1);
-            int pageSize = call.args.getIntValue(2);
-            int from = Math.min((pageNo - 1) * pageSize, list.size());
-            return new JSONArray(new ArrayList<>(list.subList(from, Math.min(from + pageSize, list.size()))));
+            return page(list, call.args.getIntValue(1), call.args.getIntValue(2));
         });
 
         // args [{doctorId, content}]: a new dynamic visible to everyone
@@ -164,13 +161,13 @@ class MyServices {
         // args []: the consults residents sent the signed-in doctor, newest first
         server.register("cas.appConsultService", "queryConsultRecordList", call -> {
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject consult : all(call.store, "consults")) {
+            for (JSONObject consult : each(call.store.list("consults"))) {
                 if (call.doctor().getString("doctorId").equals(consult.getString("doctorId"))) {
                     list.add(consult);
                 }
             }
             list.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("startTime")).reversed());
-            return new JSONArray(new ArrayList<>(list));
+            return list;
         });
 
         // args [consultServiceRecordId]: one consult
@@ -185,13 +182,13 @@ class MyServices {
         // args []: the signed-in doctor's messages, newest first
         server.register("cas.messageService", "getMsgList", call -> {
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject msg : all(call.store, "messages")) {
+            for (JSONObject msg : each(call.store.list("messages"))) {
                 if (call.doctor().getString("doctorId").equals(msg.getString("doctorId"))) {
                     list.add(msg);
                 }
             }
             list.sort(Comparator.comparingLong((JSONObject m) -> m.getLongValue("dateTime")).reversed());
-            return new JSONArray(new ArrayList<>(list));
+            return list;
         });
     }
 
@@ -222,17 +219,5 @@ class MyServices {
             throw new Server.Fail(500, "预约不存在");
         }
         return appt;
-    }
-
-    private static List<JSONObject> all(Store store, String name) {
-        return objects(store.list(name));
-    }
-
-    private static List<JSONObject> objects(JSONArray array) {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; array != null && i < array.size(); i++) {
-            list.add(array.getJSONObject(i));
-        }
-        return list;
     }
 }

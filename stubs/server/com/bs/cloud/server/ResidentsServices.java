@@ -11,6 +11,10 @@
  */
 package com.bs.cloud.server;
 
+import static com.bs.cloud.server.Services.age;
+import static com.bs.cloud.server.Services.each;
+import static com.bs.cloud.server.Services.ints;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -608,39 +612,5 @@ class ResidentsServices {
         } catch (ParseException | NullPointerException e) {
             throw new Server.Fail(500, "日期格式错误: " + text);
         }
-    }
-
-    private static int age(Long dob) {
-        if (dob == null) {
-            return -1;
-        }
-        Calendar birth = Calendar.getInstance();
-        birth.setTimeInMillis(dob);
-        Calendar now = Calendar.getInstance();
-        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
-            age--;
-        }
-        return age;
-    }
-
-    private static List<Integer> ints(JSONArray array) {
-        List<Integer> list = new ArrayList<>();
-        if (array != null) {
-            for (int i = 0; i < array.size(); i++) {
-                list.add(array.getInteger(i));
-            }
-        }
-        return list;
-    }
-
-    private static List<JSONObject> each(JSONArray array) {
-        List<JSONObject> list = new ArrayList<>();
-        if (array != null) {
-            for (int i = 0; i < array.size(); i++) {
-                list.add(array.getJSONObject(i));
-            }
-        }
-        return list;
     }
 }

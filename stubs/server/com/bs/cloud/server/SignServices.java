@@ -9,11 +9,15 @@
  */
 package com.bs.cloud.server;
 
+import static com.bs.cloud.server.Services.age;
+import static com.bs.cloud.server.Services.each;
+import static com.bs.cloud.server.Services.ints;
+import static com.bs.cloud.server.Services.page;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
@@ -353,48 +357,5 @@ class SignServices {
 
     private static List<Integer> teamIds(JSONObject doctor) {
         return doctor == null ? new ArrayList<>() : ints(doctor.getJSONArray("teamIds"));
-    }
-
-    private static List<Integer> ints(JSONArray array) {
-        List<Integer> list = new ArrayList<>();
-        if (array != null) {
-            for (int i = 0; i < array.size(); i++) {
-                list.add(array.getInteger(i));
-            }
-        }
-        return list;
-    }
-
-    private static List<JSONObject> each(JSONArray array) {
-        List<JSONObject> list = new ArrayList<>();
-        if (array != null) {
-            for (int i = 0; i < array.size(); i++) {
-                list.add(array.getJSONObject(i));
-            }
-        }
-        return list;
-    }
-
-    /** Page pageNo (from 1) of pageSize rows; all rows when no page is asked for. */
-    private static List<JSONObject> page(List<JSONObject> rows, int pageNo, int pageSize) {
-        if (pageNo <= 0 || pageSize <= 0) {
-            return rows;
-        }
-        int from = Math.min((pageNo - 1) * pageSize, rows.size());
-        return new ArrayList<>(rows.subList(from, Math.min(from + pageSize, rows.size())));
-    }
-
-    private static int age(Long dob) {
-        if (dob == null) {
-            return -1;
-        }
-        Calendar birth = Calendar.getInstance();
-        birth.setTimeInMillis(dob);
-        Calendar now = Calendar.getInstance();
-        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
-            age--;
-        }
-        return age;
     }
 }

@@ -324,7 +324,7 @@ class TabsServices {
     }
 
     /** The record's messages, oldest first. */
-    private static List<JSONObject> details(Store store, JSONObject record) {
+    static List<JSONObject> details(Store store, JSONObject record) {
         List<JSONObject> list = new ArrayList<>();
         JSONArray all = store.list("consultRecordDetails");
         for (int i = 0; i < all.size(); i++) {
@@ -350,7 +350,7 @@ class TabsServices {
         return count;
     }
 
-    private static JSONObject privateRecord(Store store, String doctorId, String otherId) {
+    static JSONObject privateRecord(Store store, String doctorId, String otherId) {
         JSONArray records = store.list("consultRecords");
         for (int i = 0; i < records.size(); i++) {
             JSONObject record = records.getJSONObject(i);
@@ -363,7 +363,7 @@ class TabsServices {
         return null;
     }
 
-    private static JSONObject groupRecord(Store store, String groupId) {
+    static JSONObject groupRecord(Store store, String groupId) {
         JSONArray records = store.list("consultRecords");
         for (int i = 0; i < records.size(); i++) {
             JSONObject record = records.getJSONObject(i);

@@ -19,10 +19,6 @@ public class CustomViews extends View {
     private final RectF rect = new RectF();
     private float progress;
 
-    public CustomViews(Context context) {
-        this(context, null);
-    }
-
     public CustomViews(Context context, AttributeSet attrs) {
         super(context, attrs);
         trackPaint.setColor(0xFFE5E5E5);

@@ -11,10 +11,6 @@ import android.widget.TextView;
  */
 public class SelectView extends TextView {
 
-    public SelectView(Context context) {
-        this(context, null);
-    }
-
     public SelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);

@@ -10,10 +10,6 @@ import android.view.View;
  */
 public class WrapViewpager extends ViewPager {
 
-    public WrapViewpager(Context context) {
-        super(context);
-    }
-
     public WrapViewpager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

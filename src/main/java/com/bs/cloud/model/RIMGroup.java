@@ -17,7 +17,6 @@ public class RIMGroup extends BaseVo {
      * 群头像地址；没有头像时为 ""，不会返回 null。
      */
     public String getAvatar() {
-        if (TextUtils.isEmpty(avatarFileId)) return "";
         String avatar = ImageUrlUtil.getUrl(Constants.HttpImgUrl, avatarFileId);
         return TextUtils.isEmpty(avatar) ? "" : avatar;
     }

@@ -7,39 +7,24 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.bs.cloud.AppApplication;
 import com.bs.cloud.Constants;
+import com.bs.cloud.net.http.NetClient;
+import com.bsoft.baselib.model.http.ResultModel;
+import com.bsoft.baselib.util.AppUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Map;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * 检查新版本：调用 cas.appVersionService/getLatestVersion，保存结果，有新版本时弹框提供下载
  */
 public class CheckVersionCall {
-    private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
-
     private final Context context;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private ProgressDialog loading;
 
     /**
@@ -62,66 +47,44 @@ public class CheckVersionCall {
         ArrayMap<String, String> headers = new ArrayMap<>();
         headers.put("X-Service-Id", "cas.appVersionService");
         headers.put("X-Service-Method", "getLatestVersion");
-        AppApplication app = AppApplication.appApplication;
-        if (app != null && app.getAccessToken() != null) {
-            headers.put("X-Access-Token", app.getAccessToken());
-            app.setSign(headers, args);
+        if (AppApplication.appApplication != null) {
+            headers.put("X-Access-Token", AppApplication.appApplication.getAccessToken());
         }
-        Request.Builder builder = new Request.Builder()
-                .url(Constants.HttpApiUrl + "*.jsonRequest")
-                .post(RequestBody.create(JSON_TYPE, JSON.toJSONString(args)));
-        for (Map.Entry<String, String> entry : headers.entrySet()) {
-            builder.header(entry.getKey(), entry.getValue());
-        }
-        new OkHttpClient().newCall(builder.build()).enqueue(new Callback() {
+        NetClient.post(null, "*.jsonRequest", headers, args, UpdateInfo.class, new NetClient.Listener<UpdateInfo>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                finish(null, false, showToast);
+            public void onPrepare() {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                UpdateInfo info = null;
-                boolean ok = false;
-                try {
-                    JSONObject obj = JSON.parseObject(response.body().string());
-                    if (obj != null && obj.getIntValue("code") == 200) {
-                        info = obj.getObject("body", UpdateInfo.class);
-                        ok = true;
-                    }
-                } catch (Exception e) {
-                    ok = false;
-                } finally {
-                    response.close();
-                }
-                finish(info, ok, showToast);
+            public void onSuccess(ResultModel<UpdateInfo> result) {
+                finish(result.data, result.isSuccess(), showToast);
+            }
+
+            @Override
+            public void onFaile(Throwable error) {
+                finish(null, false, showToast);
             }
         });
     }
 
-    private void finish(final UpdateInfo info, final boolean ok, final boolean showToast) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (loading != null && loading.isShowing()) {
-                    loading.dismiss();
-                }
-                if (!ok) {
-                    if (showToast) {
-                        Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show();
-                    }
-                    return;
-                }
-                if (AppApplication.appApplication != null) {
-                    AppApplication.appApplication.setNewVersion(info);
-                }
-                if (info != null && isNewer(info.version, getVersionName())) {
-                    showUpdateDialog(info);
-                } else if (showToast) {
-                    Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT).show();
-                }
+    private void finish(UpdateInfo info, boolean ok, boolean showToast) {
+        if (loading != null && loading.isShowing()) {
+            loading.dismiss();
+        }
+        if (!ok) {
+            if (showToast) {
+                Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show();
             }
-        });
+            return;
+        }
+        if (AppApplication.appApplication != null) {
+            AppApplication.appApplication.setNewVersion(info);
+        }
+        if (info != null && isNewer(info.version, AppUtil.getVersionName(context))) {
+            showUpdateDialog(info);
+        } else if (showToast) {
+            Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void showUpdateDialog(final UpdateInfo info) {
@@ -147,14 +110,6 @@ public class CheckVersionCall {
                 })
                 .setNegativeButton("以后再说", null)
                 .show();
-    }
-
-    private String getVersionName() {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 
     /**

@@ -5,6 +5,8 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bsoft.baselib.util.StringUtil;
+
 /**
  * 通用显示工具
  */
@@ -14,17 +16,7 @@ public class CommonUtil {
      * 证件号脱敏：保留前 6 位和后 4 位
      */
     public static String getCardStr(String card) {
-        if (TextUtils.isEmpty(card)) {
-            return "";
-        }
-        if (card.length() <= 10) {
-            return card;
-        }
-        StringBuilder sb = new StringBuilder(card.substring(0, 6));
-        for (int i = 6; i < card.length() - 4; i++) {
-            sb.append('*');
-        }
-        return sb.append(card.substring(card.length() - 4)).toString();
+        return StringUtil.getCardStr(card);
     }
 
     /**

@@ -14,10 +14,6 @@ public class ImageUrlUtil {
         return baseUrl + fileId;
     }
 
-    public static String getUrl(String baseUrl, int fileId) {
-        return fileId <= 0 ? null : baseUrl + fileId;
-    }
-
     public static String getUrl(String baseUrl, long fileId) {
         return fileId <= 0 ? null : baseUrl + fileId;
     }

@@ -1,7 +1,6 @@
 package com.bsoft.baselib.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.bsoft.baselib.base.AppContext;
 
@@ -16,12 +15,9 @@ public class DensityUtil {
     }
 
     /**
-     * 使用 AppContext 初始化时的上下文；未初始化时用系统资源
+     * 使用 AppContext 初始化时的上下文
      */
     public static int dip2px(float dp) {
-        Context context = AppContext.getContext();
-        float density = context != null ? context.getResources().getDisplayMetrics().density
-                : Resources.getSystem().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return dip2px(AppContext.getContext(), dp);
     }
 }

@@ -15,11 +15,6 @@ public class DeleteEditText extends EditText {
 
     private Drawable mClearDrawable;
 
-    public DeleteEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public DeleteEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

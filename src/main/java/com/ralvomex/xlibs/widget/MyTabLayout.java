@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class MyTabLayout extends TabLayout {
 
-    public MyTabLayout(Context context) {
-        super(context);
-    }
-
     public MyTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public class NetImageView extends SimpleDraweeView {
 
-    public NetImageView(Context context) {
-        super(context);
-    }
-
     public NetImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

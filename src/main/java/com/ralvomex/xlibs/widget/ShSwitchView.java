@@ -9,10 +9,6 @@ import android.widget.Switch;
  */
 public class ShSwitchView extends Switch {
 
-    public ShSwitchView(Context context) {
-        super(context);
-    }
-
     public ShSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,14 +2,15 @@ package com.selverio.basics.utils;
 
 import android.content.Context;
 
+import com.bsoft.baselib.util.DensityUtil;
+
 /**
  * 尺寸换算和十六进制转换
  */
 public class Utils {
 
     public static int dip2px(Context context, int dip) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dip * density + 0.5f);
+        return DensityUtil.dip2px(context, dip);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.selverio.bluetoothpic.equipment;
 import android.content.Context;
 
 import com.selverio.bluetoothpic.model.AnimalHeat;
+import com.selverio.bluetoothpic.utils.DataUtil;
 
 /**
  * 体温计(经典蓝牙)。结果帧的数据 4 字节：体温、环境温度，单位 0.1℃，各两字节(高位在前)；帧格式见 SppDevice。
@@ -34,8 +35,8 @@ public class BluetoothAnimalHeat extends SppDevice {
             return null;
         }
         AnimalHeat animalHeat = new AnimalHeat();
-        animalHeat.setThermometer(tenths(word(data, 0)));
-        animalHeat.setEnvironmentTemperature(tenths(word(data, 2)));
+        animalHeat.setThermometer(DataUtil.tenths(DataUtil.word(data, 0)));
+        animalHeat.setEnvironmentTemperature(DataUtil.tenths(DataUtil.word(data, 2)));
         return animalHeat;
     }
 

@@ -3,6 +3,7 @@ package com.selverio.bluetoothpic.equipment;
 import android.content.Context;
 
 import com.selverio.bluetoothpic.model.BG;
+import com.selverio.bluetoothpic.utils.DataUtil;
 
 /**
  * 血糖仪(经典蓝牙)。结果帧的数据 2 字节：血糖值，单位 0.1mmol/L(高位在前)；帧格式见 SppDevice。
@@ -34,7 +35,7 @@ public class BluetoothBG extends SppDevice {
             return null;
         }
         BG bg = new BG();
-        bg.setBg(tenths(word(data, 0)));
+        bg.setBg(DataUtil.tenths(DataUtil.word(data, 0)));
         return bg;
     }
 

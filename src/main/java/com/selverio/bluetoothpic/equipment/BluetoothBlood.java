@@ -3,6 +3,7 @@ package com.selverio.bluetoothpic.equipment;
 import android.content.Context;
 
 import com.selverio.bluetoothpic.model.BP;
+import com.selverio.bluetoothpic.utils.DataUtil;
 
 /**
  * 血压计(经典蓝牙)。结果帧的数据 6 字节：收缩压、舒张压、脉搏，各两字节(高位在前)；帧格式见 SppDevice。
@@ -43,9 +44,9 @@ public class BluetoothBlood extends SppDevice {
             return null;
         }
         BP bp = new BP();
-        bp.setSbp(String.valueOf(word(data, 0)));
-        bp.setDbp(String.valueOf(word(data, 2)));
-        bp.setPulse(String.valueOf(word(data, 4)));
+        bp.setSbp(String.valueOf(DataUtil.word(data, 0)));
+        bp.setDbp(String.valueOf(DataUtil.word(data, 2)));
+        bp.setPulse(String.valueOf(DataUtil.word(data, 4)));
         return bp;
     }
 }

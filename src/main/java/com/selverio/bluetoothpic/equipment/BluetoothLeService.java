@@ -38,7 +38,6 @@ public class BluetoothLeService extends Service {
 
     private static final UUID SPO2_OR_HC = UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb");
     private static final UUID VSCALE_WEIGHT = UUID.fromString("1a2ea400-75b9-11e2-be05-0002a5d5c51b");
-    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final IBinder binder = new LocalBinder();
     private BluetoothAdapter bluetoothAdapter;
@@ -152,7 +151,7 @@ public class BluetoothLeService extends Service {
             return;
         }
         bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
-        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(GattDevice.CLIENT_CONFIG);
         if (descriptor != null) {
             descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                     : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);

@@ -3,6 +3,7 @@ package com.selverio.bluetoothpic.equipment;
 import android.content.Context;
 
 import com.selverio.bluetoothpic.model.Weight;
+import com.selverio.bluetoothpic.utils.DataUtil;
 
 /**
  * 体重秤(经典蓝牙)。结果帧的数据 2 字节：体重，单位 0.1kg(高位在前)；帧格式见 SppDevice。
@@ -33,7 +34,7 @@ public class BluetoothWeight extends SppDevice {
             return null;
         }
         Weight weight = new Weight();
-        weight.setWeight(tenths(word(data, 0)));
+        weight.setWeight(DataUtil.tenths(DataUtil.word(data, 0)));
         return weight;
     }
 

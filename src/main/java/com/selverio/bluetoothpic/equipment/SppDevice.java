@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.selverio.bluetoothpic.model.BluetoothData;
+import com.selverio.bluetoothpic.utils.DataUtil;
 import com.selverio.bluetoothpic.utils.Utils;
 
 import java.io.DataInputStream;
@@ -122,20 +123,6 @@ abstract class SppDevice {
         return sum & 0xFF;
     }
 
-    /**
-     * 两字节无符号数(高位在前)。
-     */
-    static int word(byte[] data, int index) {
-        return (data[index] & 0xFF) << 8 | (data[index + 1] & 0xFF);
-    }
-
-    /**
-     * 以 0.1 为单位的整数转文字，如 365 得 "36.5"。
-     */
-    static String tenths(int value) {
-        return value / 10 + "." + value % 10;
-    }
-
     private class Session extends Thread {
         private BluetoothSocket socket;
         private boolean closed;
@@ -177,7 +164,7 @@ abstract class SppDevice {
                     }
                     byte[] head = new byte[4];
                     in.readFully(head);
-                    final byte[] data = new byte[word(head, 2)];
+                    final byte[] data = new byte[DataUtil.word(head, 2)];
                     in.readFully(data);
                     int sum = in.readUnsignedByte();
                     final int command = head[1];

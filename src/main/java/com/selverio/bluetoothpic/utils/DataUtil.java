@@ -55,11 +55,17 @@ public class DataUtil {
         return "";
     }
 
-    private static int word(byte[] bytes, int index) {
+    /**
+     * 两字节无符号数(高位在前)。
+     */
+    public static int word(byte[] bytes, int index) {
         return (bytes[index] & 0xFF) << 8 | (bytes[index + 1] & 0xFF);
     }
 
-    private static String tenths(int value) {
+    /**
+     * 以 0.1 为单位的整数转文字，如 365 得 "36.5"。
+     */
+    public static String tenths(int value) {
         return value / 10 + "." + value % 10;
     }
 }

@@ -2,6 +2,8 @@ package com.selverio.bluetoothpic.utils;
 
 import android.bluetooth.BluetoothDevice;
 
+import com.basic.util.ClsUtil;
+
 public class Utils {
 
     /**
@@ -24,11 +26,7 @@ public class Utils {
      * 字节数组转十六进制文本，如 {0x0A, (byte) 0xFF} 得 "0AFF"。
      */
     public static String byteArrayToString(byte[] bytes) {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : bytes) {
-            builder.append(String.format("%02X", b & 0xFF));
-        }
-        return builder.toString();
+        return ClsUtil.Bytes2HexString(bytes);
     }
 
     /**

@@ -113,12 +113,7 @@ public class IndexHttpClient extends ALDBaseHttpClient {
             devices.put(d);
         }
         JSONOpUtils.addObjToJSONObject(params, "devices", devices);
-        post(url("save"), headers(), params, new Parser() {
-            @Override
-            public Object parse(Object body) {
-                return body;
-            }
-        });
+        post(url("save"), headers(), params, BODY_PARSER);
     }
 
     /**
@@ -152,12 +147,7 @@ public class IndexHttpClient extends ALDBaseHttpClient {
     public void deleteData(String id) {
         JSONObject params = new JSONObject();
         JSONOpUtils.addObjToJSONObject(params, "id", id);
-        post(url("delete"), headers(), params, new Parser() {
-            @Override
-            public Object parse(Object body) {
-                return body;
-            }
-        });
+        post(url("delete"), headers(), params, BODY_PARSER);
     }
 
     private static JSONObject query(String classifySn, String cardNo, String cardType, String beginDate, String endDate,
@@ -173,6 +163,16 @@ public class IndexHttpClient extends ALDBaseHttpClient {
         JSONOpUtils.addObjToJSONObject(params, "dataId", dataId);
         return params;
     }
+
+    /**
+     * 回调信封里的 body 本身
+     */
+    private static final Parser BODY_PARSER = new Parser() {
+        @Override
+        public Object parse(Object body) {
+            return body;
+        }
+    };
 
     /**
      * 记录数组转 List&lt;ListItemBean&gt;，item_data 对象放进 dataMap

@@ -39,7 +39,7 @@ public class LollypopSDK {
     private final Map<Long, String> accounts = new HashMap<Long, String>();
     private LollypopCallback callback;
     private Long signedIn;
-    private String[] values = {"36.52"};
+    private String body = "36.52";
 
     public static synchronized LollypopSDK getInstance() {
         if (instance == null) {
@@ -49,10 +49,10 @@ public class LollypopSDK {
     }
 
     /**
-     * The reading the thermometer gives from now on: "body" (℃, to hundredths).
+     * The body temperature (℃, to hundredths) the thermometer reads from now on.
      */
-    public LollypopSDK reading(String... values) {
-        this.values = values;
+    public LollypopSDK reading(String body) {
+        this.body = body;
         return this;
     }
 
@@ -110,7 +110,7 @@ public class LollypopSDK {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        target.receiveTemperature(new Temperature(Math.round(Float.parseFloat(values[0]) * 100)));
+                        target.receiveTemperature(new Temperature(Math.round(Float.parseFloat(body) * 100)));
                     }
                 }, 2000);
             }

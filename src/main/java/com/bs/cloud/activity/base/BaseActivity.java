@@ -170,7 +170,7 @@ public abstract class BaseActivity extends com.bsoft.baselib.ui.base.BaseActivit
         return view;
     }
 
-    private LoadViewHelper getViewHelper() {
+    protected LoadViewHelper getViewHelper() {
         if (viewHelper == null) {
             viewHelper = new LoadViewHelper(getLoadTarget());
         }
@@ -190,11 +190,7 @@ public abstract class BaseActivity extends com.bsoft.baselib.ui.base.BaseActivit
     }
 
     public void showEmptyView() {
-        showEmptyView(R.layout.view_load_view_helper_empty);
-    }
-
-    public void showEmptyView(int layoutRes) {
-        getViewHelper().showEmpty(layoutRes);
+        getViewHelper().showEmpty(R.layout.view_load_view_helper_empty);
     }
 
     public void showErrorView() {

@@ -36,9 +36,7 @@ public abstract class BaseFrameActivity extends BaseActivity {
             });
             frame.setEnabled(enable);
         }
-        if (viewHelper == null) {
-            viewHelper = new LoadViewHelper(getLoadTarget());
-        }
+        getViewHelper();
     }
 
     /**

@@ -2,7 +2,6 @@ package com.bs.cloud.activity.common;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import com.bs.cloud.R;
 import com.bs.cloud.activity.base.BaseActivity;

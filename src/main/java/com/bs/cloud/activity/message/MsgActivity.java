@@ -3,7 +3,6 @@ package com.bs.cloud.activity.message;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.bsoft.baselib.model.http.ResultModel;
 import com.bsoft.baselib.recyleviewadapter.CommonAdapter;
 import com.bsoft.baselib.recyleviewadapter.base.ViewHolder;
 import com.bsoft.baselib.util.StringUtil;
-import com.bsoft.baselib.widget.BsoftActionBar;
 
 import java.util.ArrayList;
 
@@ -38,24 +36,7 @@ public class MsgActivity extends BaseFrameActivity {
 
     @Override
     public void findView() {
-        findActionBar();
-        actionBar.setTitle("消息");
-        actionBar.setBackAction(new BsoftActionBar.Action() {
-            @Override
-            public void performAction(View view) {
-                back();
-            }
-
-            @Override
-            public int getDrawable() {
-                return R.drawable.btn_back;
-            }
-
-            @Override
-            public String getText() {
-                return null;
-            }
-        });
+        findActionBarWithBack("消息");
         initPtrFrameLayout();
         recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
         RecyclerViewUtil.initLinearV(baseContext, recyclerview, R.color.line, R.dimen.dip_05);

@@ -12,9 +12,6 @@ public class ChoiceItem extends BaseVo {
     public String itemName;
     public String dicValue;
 
-    public ChoiceItem() {
-    }
-
     public ChoiceItem(String index) {
         this.index = index;
     }

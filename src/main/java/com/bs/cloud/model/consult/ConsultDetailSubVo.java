@@ -7,8 +7,6 @@ import com.bs.cloud.model.BaseVo;
  */
 public class ConsultDetailSubVo extends BaseVo {
     public String memberId;//发送人ID
-    public String memberType;//发送人类型 01 医生 02 居民
-    public long personHeader;//发送人头像
     public String operateUserName;//发送人姓名
     public String operateContent;//消息内容
     public long operateTime;//消息产生时间

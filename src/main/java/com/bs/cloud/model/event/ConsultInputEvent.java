@@ -6,9 +6,6 @@ package com.bs.cloud.model.event;
 public class ConsultInputEvent {
     public String consultState;
 
-    public ConsultInputEvent() {
-    }
-
     public ConsultInputEvent(String consultState) {
         this.consultState = consultState;
     }

@@ -13,9 +13,6 @@ public class ResultModel<T> {
     public String message;
     public int statue;
 
-    public ResultModel() {
-    }
-
     public boolean isSuccess() {
         return statue == CODE_SUCCESS;
     }

@@ -7,13 +7,11 @@ import android.os.Bundle;
  */
 public class TabInfo {
 
-    private int id;
     private String title;
     private Class fragmentClass;
     private Bundle args;
 
     public TabInfo(int id, String title, Class fragmentClass, Bundle args) {
-        this.id = id;
         this.title = title;
         this.fragmentClass = fragmentClass;
         this.args = args;

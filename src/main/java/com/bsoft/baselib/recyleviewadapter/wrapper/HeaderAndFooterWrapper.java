@@ -9,7 +9,7 @@ import com.bsoft.baselib.recyleviewadapter.base.ViewHolder;
 
 /**
  * 给已有适配器加上头部和尾部 View。RecyclerView 设置的是本包装类；
- * 内部适配器的刷新会转成本类的 notifyDataSetChanged。
+ * 内部适配器的 notifyDataSetChanged 会转成本类的 notifyDataSetChanged。
  */
 public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -26,26 +26,6 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
         mInnerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 notifyDataSetChanged();
             }
         });

@@ -16,9 +16,6 @@ public class LoadingDialog {
 
     private Dialog dialog;
 
-    public LoadingDialog() {
-    }
-
     /**
      * 用 context（需为 Activity）新建对话框；之前的若还在显示则先关闭
      */

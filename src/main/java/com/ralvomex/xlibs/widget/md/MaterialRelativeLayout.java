@@ -9,10 +9,6 @@ import android.widget.RelativeLayout;
  */
 public class MaterialRelativeLayout extends RelativeLayout {
 
-    public MaterialRelativeLayout(Context context) {
-        super(context);
-    }
-
     public MaterialRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

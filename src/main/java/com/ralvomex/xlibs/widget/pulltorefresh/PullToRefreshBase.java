@@ -15,22 +15,10 @@ import android.widget.LinearLayout;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        /** 不刷新也不加载 */
-        DISABLED,
         /** 只有下拉刷新 */
         PULL_FROM_START,
-        /** 只有上拉加载 */
-        PULL_FROM_END,
         /** 下拉刷新和上拉加载 */
-        BOTH;
-
-        boolean showHeaderLoadingLayout() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
-
-        boolean showFooterLoadingLayout() {
-            return this == PULL_FROM_END || this == BOTH;
-        }
+        BOTH
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -64,7 +52,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (mListener != null) mListener.onPullDownToRefresh(PullToRefreshBase.this);
             }
         });
-        mSwipeLayout.setEnabled(mMode.showHeaderLoadingLayout());
     }
 
     /**
@@ -80,17 +67,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mListener = listener;
     }
 
-    public Mode getMode() {
-        return mMode;
-    }
-
     public void setMode(Mode mode) {
         mMode = mode;
-        mSwipeLayout.setEnabled(mode.showHeaderLoadingLayout());
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
     }
 
     /**
@@ -115,7 +93,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * 可滚动控件已滚到末尾：允许上拉加载且没有正在刷新时回调 onPullUpToRefresh
      */
     protected void onReachEnd() {
-        if (mRefreshing || !mMode.showFooterLoadingLayout()) return;
+        if (mRefreshing || mMode != Mode.BOTH) return;
         mRefreshing = true;
         if (mListener != null) mListener.onPullUpToRefresh(this);
     }

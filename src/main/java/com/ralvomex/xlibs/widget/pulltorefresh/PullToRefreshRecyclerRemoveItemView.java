@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class PullToRefreshRecyclerRemoveItemView extends PullToRefreshRecyclerView {
 
-    public PullToRefreshRecyclerRemoveItemView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshRecyclerRemoveItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

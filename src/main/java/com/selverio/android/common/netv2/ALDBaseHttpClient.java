@@ -70,7 +70,7 @@ public class ALDBaseHttpClient {
      * 发送请求；url 为完整地址，params 为 JSON 对象
      */
     protected void post(String url, Map<String, String> headers, JSONObject params, final Parser parser) {
-        final HttpRequestPath path = new HttpRequestPath(requestId, url);
+        final HttpRequestPath path = new HttpRequestPath();
         if (debug) {
             LogCat.e("ALDBaseHttpClient", requestId + " " + url + " " + params);
         }

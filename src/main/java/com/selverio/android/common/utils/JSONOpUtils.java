@@ -78,14 +78,15 @@ public class JSONOpUtils {
                 if (Modifier.isStatic(field.getModifiers()) || json.isNull(field.getName())) {
                     continue;
                 }
-                setField(item, field, json, field.getName());
+                setField(item, field, json);
             }
             list.add(item);
         }
         return list;
     }
 
-    private static void setField(Object item, Field field, JSONObject json, String key) throws UnsupportedTypeException {
+    private static void setField(Object item, Field field, JSONObject json) throws UnsupportedTypeException {
+        String key = field.getName();
         Class<?> type = field.getType();
         try {
             if (TypeValidation.isString(type)) {

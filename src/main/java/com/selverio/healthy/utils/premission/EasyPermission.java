@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.bsoft.baselib.util.PermissionUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,12 +57,7 @@ public class EasyPermission {
     }
 
     public static boolean hasPermissions(Context context, String[] perms) {
-        for (String perm : perms) {
-            if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return PermissionUtil.checkPermission(context, perms);
     }
 
     /**

@@ -97,7 +97,6 @@ public class IMKit {
      * 登录IM: connects as the current user; the callback gets an empty Message once connected.
      */
     public static void loginIM(final Activity activity, final Handler.Callback callback) {
-        refreshUserInfo();
         RongIM.connect(getUserId(), new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(String userId) {

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.selverio.android.common.widget.Dialog;
 import com.selverio.bluetoothpic.preference.Preference;
 import com.selverio.bluetoothpic.utils.NamingRule;
+import com.selverio.bluetoothpic.utils.Utils;
 import com.selverio.healthy.view.base.BaseActivity;
 import com.selverio.healthy.view.base.IWork;
 import com.selverio.healthy.view.base.IWorkResult;
@@ -74,7 +75,7 @@ public class DetectingWork extends IWork {
 
     private void bindDevice(BluetoothDevice device, int measureType) {
         // 低功耗蓝牙为 "0"，经典蓝牙为 "1"
-        String mode = device.getType() == BluetoothDevice.DEVICE_TYPE_LE ? "0" : "1";
+        String mode = Utils.checkBleDevice(device) ? "0" : "1";
         JsonObject bound = new JsonObject();
         bound.addProperty("btcode", device.getName());
         bound.addProperty("deviceaddress", device.getAddress());

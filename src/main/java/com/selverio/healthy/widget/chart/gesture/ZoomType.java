@@ -4,9 +4,7 @@ package com.selverio.healthy.widget.chart.gesture;
  * 图表缩放方向，对应 hellocharts 的 ZoomType
  */
 public enum ZoomType {
-    HORIZONTAL(lecho.lib.hellocharts.gesture.ZoomType.HORIZONTAL),
-    VERTICAL(lecho.lib.hellocharts.gesture.ZoomType.VERTICAL),
-    HORIZONTAL_AND_VERTICAL(lecho.lib.hellocharts.gesture.ZoomType.HORIZONTAL_AND_VERTICAL);
+    HORIZONTAL(lecho.lib.hellocharts.gesture.ZoomType.HORIZONTAL);
 
     public final lecho.lib.hellocharts.gesture.ZoomType chartType;
 

@@ -21,7 +21,6 @@ import com.bsoft.baselib.recyleviewadapter.CommonAdapter;
 import com.bsoft.baselib.recyleviewadapter.MultiItemTypeAdapter;
 import com.bsoft.baselib.recyleviewadapter.base.ViewHolder;
 import com.bsoft.baselib.util.StringUtil;
-import com.bsoft.baselib.widget.BsoftActionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,24 +43,7 @@ public class ConsultRecordActivity extends BaseFrameActivity {
 
     @Override
     public void findView() {
-        findActionBar();
-        actionBar.setTitle("居民咨询");
-        actionBar.setBackAction(new BsoftActionBar.Action() {
-            @Override
-            public void performAction(View view) {
-                back();
-            }
-
-            @Override
-            public int getDrawable() {
-                return R.drawable.btn_back;
-            }
-
-            @Override
-            public String getText() {
-                return null;
-            }
-        });
+        findActionBarWithBack("居民咨询");
         initPtrFrameLayout();
         recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
         RecyclerViewUtil.initLinearV(baseContext, recyclerview, R.color.line, R.dimen.dip_05);

@@ -1,7 +1,6 @@
 package com.bs.cloud.activity.app.my.info;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.bs.cloud.R;
 import com.bs.cloud.activity.base.BaseActivity;
@@ -10,7 +9,6 @@ import com.bs.cloud.util.DateUtil;
 import com.bs.cloud.util.ImageSizeUtil;
 import com.bsoft.baselib.util.ImageUtil;
 import com.bsoft.baselib.util.StringUtil;
-import com.bsoft.baselib.widget.BsoftActionBar;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -28,24 +26,7 @@ public class MyInfoActivity extends BaseActivity {
 
     @Override
     public void findView() {
-        findActionBar();
-        actionBar.setTitle("个人信息");
-        actionBar.setBackAction(new BsoftActionBar.Action() {
-            @Override
-            public void performAction(View view) {
-                back();
-            }
-
-            @Override
-            public int getDrawable() {
-                return R.drawable.btn_back;
-            }
-
-            @Override
-            public String getText() {
-                return null;
-            }
-        });
+        findActionBarWithBack("个人信息");
     }
 
     private void setDocInfo(DocInfoVo doc) {

@@ -44,24 +44,7 @@ public class InfoResidentGroupActivity extends BaseFrameActivity {
 
     @Override
     public void findView() {
-        findActionBar();
-        actionBar.setTitle("选择群组");
-        actionBar.setBackAction(new BsoftActionBar.Action() {
-            @Override
-            public int getDrawable() {
-                return R.drawable.btn_back;
-            }
-
-            @Override
-            public String getText() {
-                return null;
-            }
-
-            @Override
-            public void performAction(View view) {
-                back();
-            }
-        });
+        findActionBarWithBack("选择群组");
         actionBar.addAction(new BsoftActionBar.Action() {
             @Override
             public int getDrawable() {

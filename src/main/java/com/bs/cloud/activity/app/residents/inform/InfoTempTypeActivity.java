@@ -18,7 +18,6 @@ import com.bsoft.baselib.model.http.ResultModel;
 import com.bsoft.baselib.recyleviewadapter.CommonAdapter;
 import com.bsoft.baselib.recyleviewadapter.MultiItemTypeAdapter;
 import com.bsoft.baselib.recyleviewadapter.base.ViewHolder;
-import com.bsoft.baselib.widget.BsoftActionBar;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -44,24 +43,7 @@ public class InfoTempTypeActivity extends BaseFrameActivity {
 
     @Override
     public void findView() {
-        findActionBar();
-        actionBar.setTitle("通知模板");
-        actionBar.setBackAction(new BsoftActionBar.Action() {
-            @Override
-            public int getDrawable() {
-                return R.drawable.btn_back;
-            }
-
-            @Override
-            public String getText() {
-                return null;
-            }
-
-            @Override
-            public void performAction(View view) {
-                back();
-            }
-        });
+        findActionBarWithBack("通知模板");
         recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
         RecyclerViewUtil.initLinearV(baseContext, recyclerview, R.color.bg, R.dimen.dip_1);
         adapter = new TempAdapter();

@@ -51,24 +51,7 @@ public class AddResidentLabelActivity extends BaseActivity {
 
     @Override
     public void findView() {
-        findActionBar();
-        actionBar.setTitle("新建人群");
-        actionBar.setBackAction(new BsoftActionBar.Action() {
-            @Override
-            public int getDrawable() {
-                return R.drawable.btn_back;
-            }
-
-            @Override
-            public String getText() {
-                return null;
-            }
-
-            @Override
-            public void performAction(View view) {
-                back();
-            }
-        });
+        findActionBarWithBack("新建人群");
         actionBar.addAction(new BsoftActionBar.Action() {
             @Override
             public int getDrawable() {

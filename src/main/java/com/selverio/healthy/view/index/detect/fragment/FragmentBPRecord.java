@@ -32,8 +32,8 @@ public class FragmentBPRecord extends BaseFragment implements View.OnClickListen
         weekGraph = (GraphFragment) getChildFragmentManager().findFragmentByTag("week");
         monthGraph = (GraphFragment) getChildFragmentManager().findFragmentByTag("month");
         if (weekGraph == null) {
-            weekGraph = graph(GraphWork.SHOW_WEEK_GRAPH);
-            monthGraph = graph(GraphWork.SHOW_MONTH_GRAPH);
+            weekGraph = GraphFragment.create(GraphWork.SHOW_WEEK_GRAPH);
+            monthGraph = GraphFragment.create(GraphWork.SHOW_MONTH_GRAPH);
             getChildFragmentManager().beginTransaction()
                     .add(R.id.jkjc_bp_graph, weekGraph, "week")
                     .add(R.id.jkjc_bp_graph, monthGraph, "month")
@@ -43,14 +43,6 @@ public class FragmentBPRecord extends BaseFragment implements View.OnClickListen
         }
         $(R.id.jkjc_bp_week).setSelected(true);
         $(R.id.jkjc_bp_month).setSelected(false);
-    }
-
-    private static GraphFragment graph(int range) {
-        GraphFragment fragment = new GraphFragment();
-        Bundle args = new Bundle();
-        args.putInt("key1", range);
-        fragment.setArguments(args);
-        return fragment;
     }
 
     @Override

@@ -37,8 +37,8 @@ public class FragmentSugarGraphList extends BaseFragment implements View.OnClick
         weekGraph = (GraphFragment) getChildFragmentManager().findFragmentByTag("week");
         monthGraph = (GraphFragment) getChildFragmentManager().findFragmentByTag("month");
         if (weekGraph == null) {
-            weekGraph = graph(GraphWork.SHOW_WEEK_GRAPH);
-            monthGraph = graph(GraphWork.SHOW_MONTH_GRAPH);
+            weekGraph = GraphFragment.create(GraphWork.SHOW_WEEK_GRAPH);
+            monthGraph = GraphFragment.create(GraphWork.SHOW_MONTH_GRAPH);
             getChildFragmentManager().beginTransaction()
                     .add(R.id.jkjc_sugar_graph, weekGraph, "week")
                     .add(R.id.jkjc_sugar_graph, monthGraph, "month")
@@ -47,14 +47,6 @@ public class FragmentSugarGraphList extends BaseFragment implements View.OnClick
         }
         $(R.id.jkjc_sugar_week).setSelected(true);
         $(R.id.jkjc_sugar_month).setSelected(false);
-    }
-
-    private static GraphFragment graph(int range) {
-        GraphFragment fragment = new GraphFragment();
-        Bundle args = new Bundle();
-        args.putInt("key1", range);
-        fragment.setArguments(args);
-        return fragment;
     }
 
     @Override

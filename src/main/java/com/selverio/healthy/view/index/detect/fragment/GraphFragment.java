@@ -19,6 +19,17 @@ public class GraphFragment extends BaseFragment {
     private GraphWork mWork;
     private int range;
 
+    /**
+     * 范围为 range 的折线图
+     */
+    static GraphFragment create(int range) {
+        GraphFragment fragment = new GraphFragment();
+        Bundle args = new Bundle();
+        args.putInt("key1", range);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.jkjc_fragment_graph, container, false);

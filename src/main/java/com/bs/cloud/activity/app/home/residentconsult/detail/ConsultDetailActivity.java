@@ -3,7 +3,6 @@ package com.bs.cloud.activity.app.home.residentconsult.detail;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.util.Pair;
-import android.view.View;
 
 import com.bs.cloud.R;
 import com.bs.cloud.activity.base.BaseFrameActivity;
@@ -12,7 +11,6 @@ import com.bs.cloud.net.http.NetClient;
 import com.bs.cloud.util.DateUtil;
 import com.bsoft.baselib.model.http.ResultModel;
 import com.bsoft.baselib.util.StringUtil;
-import com.bsoft.baselib.widget.BsoftActionBar;
 
 import java.util.ArrayList;
 
@@ -35,24 +33,7 @@ public class ConsultDetailActivity extends BaseFrameActivity {
 
     @Override
     public void findView() {
-        findActionBar();
-        actionBar.setTitle("咨询详情");
-        actionBar.setBackAction(new BsoftActionBar.Action() {
-            @Override
-            public void performAction(View view) {
-                back();
-            }
-
-            @Override
-            public int getDrawable() {
-                return R.drawable.btn_back;
-            }
-
-            @Override
-            public String getText() {
-                return null;
-            }
-        });
+        findActionBarWithBack("咨询详情");
         initPtrFrameLayout();
     }
 

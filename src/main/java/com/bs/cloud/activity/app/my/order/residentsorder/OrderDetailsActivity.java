@@ -14,7 +14,6 @@ import com.bs.cloud.model.my.order.ResidentsOrderRecordVo;
 import com.bs.cloud.net.http.NetClient;
 import com.bsoft.baselib.model.http.ResultModel;
 import com.bsoft.baselib.util.StringUtil;
-import com.bsoft.baselib.widget.BsoftActionBar;
 
 import java.util.ArrayList;
 
@@ -40,24 +39,7 @@ public class OrderDetailsActivity extends BaseFrameActivity {
 
     @Override
     public void findView() {
-        findActionBar();
-        actionBar.setTitle("预约详情");
-        actionBar.setBackAction(new BsoftActionBar.Action() {
-            @Override
-            public void performAction(View view) {
-                back();
-            }
-
-            @Override
-            public int getDrawable() {
-                return R.drawable.btn_back;
-            }
-
-            @Override
-            public String getText() {
-                return null;
-            }
-        });
+        findActionBarWithBack("预约详情");
         initPtrFrameLayout();
         tvCancel = (TextView) findViewById(R.id.tv_cancel_order);
         tvCancel.setOnClickListener(new View.OnClickListener() {
