@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IMKit entry point (io.rong.imkit.RongIM): works over the local
 // message store of the RongIMClient stand-in, keeps the user/group info the app hands it or its
-// providers answer (views showing names are redrawn when it changes), and opens conversations through the conversation URI
+// providers answer (views showing names are redrawn on the main thread when it changes, whichever
+// thread refreshes it), and opens conversations through the conversation URI
 // rong://<package>/conversation/<type>?targetId=<id>&title=<title> with ACTION_VIEW.
 package io.rong.imkit;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import io.rong.imlib.IRongCallback;
@@ -18,6 +21,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -27,15 +31,16 @@ import java.util.Set;
 public class RongIM {
     private static final RongIM instance = new RongIM();
 
-    private final Map<String, UserInfo> userInfoCache = new HashMap<>();
-    private final Map<String, Group> groupInfoCache = new HashMap<>();
+    // Info is refreshed from any thread (as the IM kit allows), so the caches are synchronized.
+    private final Map<String, UserInfo> userInfoCache = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, Group> groupInfoCache = Collections.synchronizedMap(new HashMap<>());
     /** Titles conversations were opened with, by "type/targetId". */
-    private final Map<String, String> titles = new HashMap<>();
+    private final Map<String, String> titles = Collections.synchronizedMap(new HashMap<>());
     private UserInfoProvider userInfoProvider;
     private GroupInfoProvider groupInfoProvider;
     /** Ids the providers were asked for, not asked again until their info is refreshed. */
-    private final Set<String> asked = new HashSet<>();
-    /** Views showing names, redrawn when user or group info is refreshed. */
+    private final Set<String> asked = Collections.synchronizedSet(new HashSet<>());
+    /** Views showing names, redrawn on the main thread when user or group info is refreshed. */
     private final List<Runnable> infoListeners = new ArrayList<>();
 
     public interface UserInfoProvider {
@@ -128,9 +133,14 @@ public class RongIM {
     }
 
     private void notifyInfoListeners() {
-        for (Runnable listener : new ArrayList<>(infoListeners)) {
-            listener.run();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (Runnable listener : new ArrayList<>(infoListeners)) {
+                    listener.run();
+                }
+            }
+        });
     }
 
     /**

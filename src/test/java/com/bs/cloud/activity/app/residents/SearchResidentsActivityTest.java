@@ -2,14 +2,19 @@ package com.bs.cloud.activity.app.residents;
 
 import static com.bs.cloud.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 
+import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.base.BaseSearchActivity;
+import com.bs.cloud.activity.home.MainTabActivity;
 import com.bs.cloud.model.resident.ResidentRecordVo;
 import com.bsoft.baselib.recyleviewadapter.CommonAdapter;
 
@@ -18,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -31,10 +35,20 @@ public class SearchResidentsActivityTest {
         ResidentsTestSupport.signInDoctor();
     }
 
+    /**
+     * Opened from the residents tab's search bar with the main tabs open, so that the consult tab's
+     * conversation list is redrawn while the residents load (their names reach the IM kit).
+     */
     @Test
     public void searchNarrowsTheTeamsSignedResidentsByName() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResidentsActivity.class);
-        intent.putExtra(SearchResidentsActivity.TEAMID, "11");
+        shadowOf(AppApplication.appApplication).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.findViewById(R.id.lay2).performClick();
+        tabs.findViewById(R.id.tab2Layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.findViewById(R.id.ll_search).performClick();
+        Intent intent = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(SearchResidentsActivity.class.getName(), intent.getComponent().getClassName());
         SearchResidentsActivity act = Robolectric.buildActivity(SearchResidentsActivity.class, intent).setup().get();
         RecyclerView list = ((BaseSearchActivity) act).recyclerview;
         // team 11's signed residents; 吴秀兰's sign (30009) is still under review
