@@ -42,6 +42,7 @@ public class RongIM {
     private final Set<String> asked = Collections.synchronizedSet(new HashSet<>());
     /** Views showing names, redrawn on the main thread when user or group info is refreshed. */
     private final List<Runnable> infoListeners = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface UserInfoProvider {
         UserInfo getUserInfo(String userId);
@@ -133,7 +134,7 @@ public class RongIM {
     }
 
     private void notifyInfoListeners() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 for (Runnable listener : new ArrayList<>(infoListeners)) {
