@@ -167,12 +167,13 @@ public class AppointChangePatientActivity2 extends BaseActivity {
         wordsNavigationzz.setOnWordsChangeListener(new WordsNavigationzz.onWordsChangeListener() {
             @Override
             public void wordsChange(String words) {
-                // The full list is scanned for the first entry whose headerWord matches the tapped
+                // The shown list is scanned for the first entry whose headerWord matches the tapped
                 // letter, ignoring case. That entry is taken as the start of the letter's section.
                 // headerWord must not be null.
                 if (residentModels == null) return;
-                for (int i = 0; i < residentModels.size(); i++) {
-                    if (residentModels.get(i).headerWord.equalsIgnoreCase(words)) {
+                List<ResidentRecordVo> shown = adapter.getDatas();
+                for (int i = 0; i < shown.size(); i++) {
+                    if (shown.get(i).headerWord.equalsIgnoreCase(words)) {
                         int firstItem = mLayoutManager.findFirstVisibleItemPosition();
                         int lastItem = mLayoutManager.findLastVisibleItemPosition();
                         // A target at or above the first visible row is brought into view with
@@ -237,10 +238,10 @@ public class AppointChangePatientActivity2 extends BaseActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // The navigation letter follows the first completely visible row, looked up in
-            // residentModels by that position.
+            // the adapter's shown list by that position.
             int firstVisiblePosition = mLayoutManager.findFirstCompletelyVisibleItemPosition();
-            if (residentModels != null && firstVisiblePosition > 0) {
-                ResidentRecordVo residentModel = residentModels.get(firstVisiblePosition);
+            if (residentModels != null && firstVisiblePosition >= 0) {
+                ResidentRecordVo residentModel = adapter.getDatas().get(firstVisiblePosition);
                 wordsNavigationzz.setTouchIndex(residentModel.headerWord);
             }
         }
