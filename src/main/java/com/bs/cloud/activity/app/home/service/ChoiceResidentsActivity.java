@@ -299,12 +299,13 @@ public class ChoiceResidentsActivity extends BaseFrameActivity {
                                     if (!model.isEmpty()) {
                                         // A resident is kept only if its signId matches a signId
                                         // in the first response. A resident matching several
-                                        // entries is added once per match.
+                                        // entries is added once.
                                         for (ResidentRecordVo residentRecordVo : model.data) {
                                             if (residentRecordVo.signId!=null&&!residentRecordVo.signId.isEmpty())
                                             for (ServicePersonVo servicePersonVo : result.data) {
                                                 if (residentRecordVo.signId.equals(servicePersonVo.signId)){
                                                     residentModels.add(residentRecordVo);
+                                                    break;
                                                 }
                                             }
                                         }
