@@ -240,10 +240,11 @@ public class ServicePlanSearchActivity extends BaseFrameActivity {
             @Override
             public void wordsChange(String words) {
                 if (residentModels == null) return;
-                for (int i = 0; i < residentModels.size(); i++) {
-                    // The list is sorted, so the first case-insensitive match is the top of that
-                    // letter's group.
-                    if (residentModels.get(i).headerWord.equalsIgnoreCase(words)) {
+                List<ResidentRecordVo> shown = adapter.getDatas();
+                for (int i = 0; i < shown.size(); i++) {
+                    // The shown list is sorted, so the first case-insensitive match is the top of
+                    // that letter's group.
+                    if (shown.get(i).headerWord.equalsIgnoreCase(words)) {
                         //滚动recyclerview到对应的item,并停靠在最顶端
                         int first = mLayoutManager.findFirstVisibleItemPosition();
                         int last = mLayoutManager.findLastVisibleItemPosition();
@@ -366,8 +367,8 @@ public class ServicePlanSearchActivity extends BaseFrameActivity {
         HashMap<String, Object> param1 = new HashMap<String, Object>();
         param1.put("kword", "");
         param1.put("serverRange", 2);
-        // The team ids come from the index info here, not from teamIdbody.
-        param1.put("spIds", application.getIndexInfo().getTeamIds());
+        // The team ids come from teamIdbody, or from the index info when none were given.
+        param1.put("spIds", teamIdbody != null ? teamIdbody : application.getIndexInfo().getTeamIds());
         param1.put("spServiceId", servicePlanItemVo.spServiceId);
         param1.put("tenantId", "hcn.chaoyang");
         // The service takes a list of arguments, and this map is its single argument.
