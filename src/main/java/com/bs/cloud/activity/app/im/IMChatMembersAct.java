@@ -67,13 +67,13 @@ public class IMChatMembersAct extends BaseActivity{
         findActionBarWithBack("");
         // "Show all" replaces the truncated grid with the full list. The button becomes visible
         // only after a fetch that returned more than MAX_NUM members, so mMembers is set by then.
-        // addItems appends the add tile to the list it is given, so mMembers itself gains the
-        // placeholder here.
+        // addItems appends the add tile to the list it is given, so a copy of mMembers is passed
+        // to keep the placeholder out of mMembers.
         findViewById(R.id.im_all).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 v.setVisibility(View.GONE);
                 mAdapter.clear();
-                mAdapter.addItems(mMembers);
+                mAdapter.addItems(new ArrayList<>(mMembers));
             }
         });
         findViewById(R.id.im_delete).setOnClickListener(new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class IMChatMembersAct extends BaseActivity{
                 finish();
             }
             @Override public void onError(RongIMClient.ErrorCode e) {
-
+                baseActivity.showToast("请求失败");
             }
         });
     }
