@@ -74,7 +74,7 @@ public class IMChatMembersNameAct extends BaseActivity{
                     public void onSuccess(ResultModel<String> model) {
                         baseActivity.dismissLoadingDialog();
                         // Any non-null data counts as success. On failure the screen stays open
-                        // with no message.
+                        // and shows a message.
                         if (model.data!=null){
                             // Every open IMChatMembersAct and IMChatAct gets the new title,
                             // whichever group it shows.
@@ -101,7 +101,8 @@ public class IMChatMembersNameAct extends BaseActivity{
                     }
                     @Override
                     public void onFaile(Throwable e) {
-
+                        baseActivity.dismissLoadingDialog();
+                        baseActivity.showToast("修改群聊名称失败");
                     }
                 });
             }
