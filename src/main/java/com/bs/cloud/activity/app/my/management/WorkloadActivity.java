@@ -71,6 +71,7 @@ public class WorkloadActivity extends BaseActivity {
         iv_time_1 = (ImageView) findViewById(R.id.iv_time_1);
         iv_time_2 = (ImageView) findViewById(R.id.iv_time_2);
         iv_time_3 = (ImageView) findViewById(R.id.iv_time_3);
+        findView();
         initListener();
     }
 
