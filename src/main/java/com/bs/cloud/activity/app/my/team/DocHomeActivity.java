@@ -118,5 +118,9 @@ public class DocHomeActivity extends BaseActivity {
         }
         setText(R.id.tv_introduce, vo.introduce);
         setText(R.id.tv_dynamic, vo.dynamicContent);
+        if (avatarFileId == null) {
+            avatarFileId = vo.avatarFileId;
+            ImageUtil.showNetWorkImage(findViewById(R.id.iv_avatar), ImageUrlUtil.getUrl(Constants.HttpImgUrl, avatarFileId), R.drawable.ic_doctor_photo);
+        }
     }
 }
