@@ -118,6 +118,7 @@ public class InfoResidentChoiceActivity extends BaseFrameActivity {
                     }
                     adapter.setDatas(model.data);
                 } else {
+                    residentModels = null;
                     showEmptyView();
                 }
             } else {
@@ -507,8 +508,8 @@ public class InfoResidentChoiceActivity extends BaseFrameActivity {
             super.onScrolled(recyclerView, dx, dy);
             int position = mLayoutManager.findFirstCompletelyVisibleItemPosition();
             // findFirstCompletelyVisibleItemPosition returns -1 when no item is fully visible, so
-            // this check keeps get() in range; position 0 is also skipped.
-            if (residentModels != null && position > 0) {
+            // this check keeps get() in range.
+            if (residentModels != null && position >= 0) {
                 ResidentRecordVo vo = residentModels.get(position);
                 wordsNavigationzz.setTouchIndex(vo.headerWord);
             }
