@@ -425,8 +425,9 @@ public class AddResidentSearchActivity extends BaseActivity {
                 startActivity(intent);
             } else if (view.getId() == R.id.content) {
                 // Toggling flips the flag on the shared object, so the row icon and the selection
-                // stay in step. On deselect the entry is looked up by signId and the last match is
-                // removed; when nothing matches, the list is left as is.
+                // stay in step. On deselect the entry is looked up by signId (by instance when it
+                // has none) and the last match is removed; when nothing matches, the list is left
+                // as is.
                 item.state = !item.state;
                 if (item.state) {
                     electRecordVo.add(item);
@@ -434,7 +435,7 @@ public class AddResidentSearchActivity extends BaseActivity {
                     int index = -1;
                     for (int i = 0; i < electRecordVo.size(); i++) {
                         ResidentRecordVo data = electRecordVo.get(i);
-                        if (data.signId.equals(item.signId)) {
+                        if (data.signId != null ? data.signId.equals(item.signId) : data == item) {
                             index = i;
                         }
                     }
