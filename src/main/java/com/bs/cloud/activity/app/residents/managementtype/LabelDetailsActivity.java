@@ -63,8 +63,8 @@ public class LabelDetailsActivity extends BaseFrameActivity {
         public void onSuccess(ResultModel<List<ResidentRecordVo>> model) {
             dismissLoadingDialog();
             if (model.isSuccess()) {
-                // The loading view is restored only on a successful response; the failure paths
-                // only dismiss the dialog.
+                // The loading view is restored on a successful response; the failure paths
+                // restore it in onFaile.
                 restoreView();
                 if (!model.isEmpty()) {
                     // labelResidentVo was set by the first response, so it is non-null here; the
@@ -84,6 +84,7 @@ public class LabelDetailsActivity extends BaseFrameActivity {
         @Override
         public void onFaile(Throwable e) {
             dismissLoadingDialog();
+            restoreView();
         }
     };
 
