@@ -131,6 +131,7 @@ public class ManagementTypeActivity extends BaseFrameActivity {
         // Without a team list there is nothing to ask for; no request is sent and the current list
         // stays on screen.
         if (application.getIndexInfo().teamList == null) {
+            refreshComplete();
             return;
         }
         ArrayMap<String, String> headers = new ArrayMap<>();
@@ -140,13 +141,14 @@ public class ManagementTypeActivity extends BaseFrameActivity {
         ArrayList params = new ArrayList<>();
         params.add("hcn.chaoyang");
         params.add(application.getIndexInfo().getTeamIds());
+        final List<ResidentLabelAllVo> requestLabelAllVos = new ArrayList<>();
         NetClient.post(baseActivity, "*.jsonRequest", headers, params, LabelNumberVo.class, new NetClient.Listener<LabelNumberVo>() {
             @Override
             public void onPrepare() {
-                // Every request starts from scratch: the list is cleared and the fixed default
+                // Every request starts from scratch: a new list is started and the fixed default
                 // group is put back first, so repeated refreshes never stack duplicate groups and
                 // custom groups always follow it.
-                residentLabelAllVos.clear();
+                residentLabelAllVos = requestLabelAllVos;
                 adapter.clear();
                 ResidentLabelAllVo residentLabelAllVo = new ResidentLabelAllVo();
                 residentLabelAllVo.teamName = "默认";
@@ -165,7 +167,7 @@ public class ManagementTypeActivity extends BaseFrameActivity {
                             // Index 0 is always the "默认" group added in onPrepare, so server
                             // counts for the fixed categories are copied onto it by matching
                             // groupCode; codes the server omits keep the value set in giveList.
-                            for (ResidentLabelVo vo : residentLabelAllVos.get(0).mapData) {
+                            for (ResidentLabelVo vo : requestLabelAllVos.get(0).mapData) {
                                 for (ResidentLabelVo resultVo : result.data.default1) {
                                     if (vo.groupCode.equals(resultVo.groupCode)) {
                                         vo.num = resultVo.num;
@@ -175,10 +177,10 @@ public class ManagementTypeActivity extends BaseFrameActivity {
                         }
                         if (result.data.custom != null) {
                             for (ResidentLabelAllVo residentLabelAllVo : result.data.custom) {
-                                residentLabelAllVos.add(residentLabelAllVo);
+                                requestLabelAllVos.add(residentLabelAllVo);
                             }
                         }
-                        adapter.setDatas(residentLabelAllVos);
+                        adapter.setDatas(requestLabelAllVos);
                     } else {
                         showEmptyView();
                     }
@@ -249,6 +251,8 @@ public class ManagementTypeActivity extends BaseFrameActivity {
             // Row views are recycled, so old chips must be removed before new ones are added;
             // otherwise a reused row would keep the previous group's labels.
             layLabel.removeAllViews();
+            final Object bindTag = new Object();
+            layLabel.setTag(R.id.layLabel, bindTag);
             if (item.isHaveTeam()) {
                 tv_newLabel.setVisibility(View.VISIBLE);
 
@@ -258,6 +262,9 @@ public class ManagementTypeActivity extends BaseFrameActivity {
                 ResidentRecordUtil recordUtil = new ResidentRecordUtil((BaseActivity) activity, new ResidentRecordUtil.OnResidentRecordListener() {
                     @Override
                     public void onSuccess(ResultModel<List<ResidentRecordVo>> result) {
+                        if (layLabel.getTag(R.id.layLabel) != bindTag) {
+                            return;
+                        }
                         if (result.isSuccess() && !result.isEmpty()) {
                             if (item.mapData == null) {
                                 layLabel.addView(createLabel(holder, item, position, -1, R.color.white, R.color.white, R.drawable.bule_big_round_rect_n, String.valueOf(result.data.size())));
@@ -276,6 +283,9 @@ public class ManagementTypeActivity extends BaseFrameActivity {
 
                     @Override
                     public void onFaile(Throwable e) {
+                        if (layLabel.getTag(R.id.layLabel) != bindTag) {
+                            return;
+                        }
                         // On a failed or empty record request the "全部" chip still appears, with a
                         // count of 0, and the team's own labels are listed exactly as on success.
                         if (item.mapData == null) {
