@@ -284,7 +284,7 @@ public class ResidentDetailScanActivity extends BaseFrameActivity {
 				}
 			});
 			tvAdress.setText(infoVo.getAddress());
-		} else if (vo.isBigSigning() || vo.isBigSigned()) {
+		} else if ((vo.isBigSigning() || vo.isBigSigned()) && vo.sign != null) {
 
 			tvMsg.setVisibility(View.VISIBLE);
 			tvOk.setVisibility(View.VISIBLE);
@@ -339,7 +339,8 @@ public class ResidentDetailScanActivity extends BaseFrameActivity {
 
 
 		} else {
-			// No known state matched, so no button is shown and only this message is set.
+			// No known state matched, so no button is shown and only this message is displayed.
+			tvMsg.setVisibility(View.VISIBLE);
 			tvMsg.setText("数据有误");
 		}
 	}
