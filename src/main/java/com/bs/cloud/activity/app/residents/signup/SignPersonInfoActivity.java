@@ -142,6 +142,7 @@ public class SignPersonInfoActivity extends BaseActivity {
 
                     @Override
                     public void onFaile(Throwable throwable) {
+                        showToast("获取服务包失败，请稍后重试");
                     }
                 });
     }
