@@ -432,11 +432,12 @@ public class SignValidateMultiNextActivity extends BaseActivity {
                 map.put("packages", getParamPackage(packageMap.get(member.gainId())));
             }
 
-            // A member without labels of their own gets the shared ALL labels. In "different" mode
+            // A member without labels of their own, and every member in multi "same" mode, gets the
+            // shared ALL labels. In "different" mode
             // isSelectedLabel has already required per-member labels, so this fallback only
             // matters in the single and "same" cases.
             ArrayList<ResidentLabelVo> labels = labelMap.get(member.gainId());
-            if (labels == null || labels.isEmpty()) {
+            if (labels == null || labels.isEmpty() || (SignData.getUserList().size() > 1 && btnSame.isChecked())) {
                 labels = labelMap.get(ALL);
             }
             map.put("personGroup", getManagerGroup(labels));
@@ -937,7 +938,7 @@ public class SignValidateMultiNextActivity extends BaseActivity {
                     // locate the row to redraw.
                     curMultiDiffView = child;
                     Intent intent = new Intent(baseContext, ResidentLabelActivity.class);
-                    intent.putExtra("hisData", packageVos);
+                    intent.putExtra("hisData", labelMap.get(member.gainId()));
                     intent.putExtra("member", member);
                     startActivityForResult(intent, REQUEST_MULTI_DIFF);
                 }
