@@ -129,12 +129,13 @@ public class SearchActivity extends BaseFrameActivity {
         et_search.requestFocus();
         // The Timer task runs off the main thread once, 400 ms after setup. toggleSoftInput flips
         // the keyboard's current state rather than forcing it open.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) et_search.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
 
         }, 400);
@@ -263,8 +264,8 @@ public class SearchActivity extends BaseFrameActivity {
             SearchGroupVo group = new SearchGroupVo("1");
             for (ConsultIndexVo vo : data) {
                 // Only items whose flag equals strings[1] exactly are kept, and the text is
-                // matched against groupName here.
-                if (strings[1].equals(vo.groupConsultFlag) && -1 != vo.groupName.indexOf(strings[0])) {
+                // matched against objName here.
+                if (strings[1].equals(vo.groupConsultFlag) && -1 != vo.objName.indexOf(strings[0])) {
                     if ("0".equals(vo.groupConsultFlag)) {
                         doc.addVo(vo);
                     } else {

@@ -52,6 +52,32 @@ public class SearchActivityTest {
         assertEquals("70002", ((ConsultIndexVo) next.getSerializableExtra("data")).consultRecordId);
     }
 
+    /** A preview capped at five rows opens the group's full list, matched on the same names. */
+    @Test
+    public void moreRowListsEveryMatch() {
+        ArrayList<ConsultIndexVo> data = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            data.add(consult("7000" + i, "0", "张医生" + i));
+        }
+        data.add(consult("70007", "0", "李秀梅"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("data", data);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+
+        EditText search = activity.findViewById(R.id.et_search);
+        search.requestFocus();
+        shadowOf(activity).setCurrentFocus(search);
+        search.setText("张");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        FloatingGroupExpandableListView list = activity.floatinggroup;
+        AppTestSupport.idleUntil(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter preview = list.getExpandableListAdapter();
+        assertEquals(5, preview.getChildrenCount(0));
+
+        preview.getChildView(0, 4, true, null, list).findViewById(R.id.moreLay).performClick();
+        AppTestSupport.idleUntil(() -> list.getExpandableListAdapter() != preview);
+        assertEquals(6, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
     private static ConsultIndexVo consult(String id, String flag, String name) {
         ConsultIndexVo vo = new ConsultIndexVo();
         vo.consultRecordId = id;
