@@ -72,8 +72,8 @@ public class DoctorAndGroupSearchActivity extends BaseFrameActivity {
     SearchTask searchTask;
     SearchAdapter adapter;
     /**
-     * objId and objName are set by the last tapped row and read by taskGetData and its callback. A
-     * second tap before the reply arrives overwrites them.
+     * objId and objName are set by the last tapped row and read by taskGetData, whose callback
+     * keeps the values of its own request.
      */
     ConsultIndexVo consultIndexVo;
     private int consultRecordId;
@@ -150,7 +150,7 @@ public class DoctorAndGroupSearchActivity extends BaseFrameActivity {
         et_search.setFocusable(true);
         et_search.requestFocus();
         //稍作延时后弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // toggleSoftInput flips the keyboard state, so it opens only if the keyboard is hidden
         // when the timer fires. It runs on the Timer thread.
         TimerTask task = new TimerTask() {
@@ -158,6 +158,7 @@ public class DoctorAndGroupSearchActivity extends BaseFrameActivity {
                 InputMethodManager inputManager = (InputMethodManager) et_search.getContext().getSystemService(Context
                         .INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         };
         timer.schedule(task, 400);
@@ -215,6 +216,7 @@ public class DoctorAndGroupSearchActivity extends BaseFrameActivity {
      */
     private void taskGetData(final boolean isDocSingleChat) {
         //    单聊接口参数与群聊不同，但是个json接口
+        final String reqObjId = objId, reqObjName = objName;
         ArrayMap<String, String> arrayMap = new ArrayMap<>();
         //  服务接口名称
         arrayMap.put("X-Service-Id", "cas.consultService");
@@ -260,8 +262,8 @@ public class DoctorAndGroupSearchActivity extends BaseFrameActivity {
                                 consultIndexVo = new ConsultIndexVo();
                                 // The int id is sent on as text; for example, 57 becomes "57".
                                 consultIndexVo.consultRecordId = consultRecordId+"";
-                                consultIndexVo.objName = objName;
-                                consultIndexVo.objId = objId;
+                                consultIndexVo.objName = reqObjName;
+                                consultIndexVo.objId = reqObjId;
                                 if (isDocSingleChat) {
                                     consultIndexVo.groupConsultFlag = "0";
                                 } else {
