@@ -248,7 +248,7 @@ public class MainTabActivity extends BaseActivity {
 			return;
 		}
 		// Out-of-range indexes are ignored rather than passed to the pager.
-		if (index >= mViewPager.getChildCount()) {
+		if (index >= myPagerAdapter.getCount()) {
 			return;
 		}
 		mViewPager.setCurrentItem(index, false);
