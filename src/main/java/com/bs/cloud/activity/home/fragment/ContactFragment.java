@@ -233,18 +233,19 @@ public class ContactFragment extends BaseFrameFragment {
                         //找到要跳转的位置
                         int firstItem = ((LinearLayoutManager) recyclerview.getLayoutManager()).findFirstVisibleItemPosition();
                         int lastItem = ((LinearLayoutManager) recyclerview.getLayoutManager()).findLastVisibleItemPosition();
-                        // The matched index is compared with the visible range to choose how to
-                        // scroll.
-                        if (i <= firstItem) {
-                            recyclerview.scrollToPosition(i);
-                        } else if (i <= lastItem) {
+                        // The matched list position, after the header row, is compared with the
+                        // visible range to choose how to scroll.
+                        int position = i + 1;
+                        if (position <= firstItem) {
+                            recyclerview.scrollToPosition(position);
+                        } else if (position <= lastItem) {
                             // getChildAt counts attached children from the first visible one,
-                            // hence i - firstItem. Scrolling by that child's top moves it to the
-                            // top edge.
-                            int top = recyclerview.getChildAt(i - firstItem).getTop();
+                            // hence position - firstItem. Scrolling by that child's top moves it
+                            // to the top edge.
+                            int top = recyclerview.getChildAt(position - firstItem).getTop();
                             recyclerview.scrollBy(0, top);
                         } else {
-                            recyclerview.scrollToPosition(i);
+                            recyclerview.scrollToPosition(position);
                         }
                         break;
                     }
@@ -271,7 +272,7 @@ public class ContactFragment extends BaseFrameFragment {
                     if (lastItemPosition == ((LinearLayoutManager) recyclerview.getLayoutManager()).getItemCount() - 1) {
                         wordsNavigationzz.setTouchIndex(adapter.getDatas().get(adapter.getDatas().size() - 1).headerWord);
                     } else {
-                        wordsNavigationzz.setTouchIndex(adapter.getDatas().get(firstItemPosition).headerWord);
+                        wordsNavigationzz.setTouchIndex(adapter.getDatas().get(Math.max(firstItemPosition - 1, 0)).headerWord);
                     }
                 }
             }

@@ -345,19 +345,21 @@ public class DoctorsFragment extends BaseFrameFragment {
                     if (mList.get(i).getXingHeadWord().equalsIgnoreCase(index)) {
                         int fir = ((LinearLayoutManager) recyclerview.getLayoutManager()).findFirstVisibleItemPosition();
                         int lea = ((LinearLayoutManager) recyclerview.getLayoutManager()).findLastVisibleItemPosition();
+                        // The list position of the match comes after the header row.
+                        int position = i + 1;
                         //自定义平滑滚动的效果--》当前要定位的条目 在可见的范围
-                        if (i <= fir) {
+                        if (position <= fir) {
                             //当前要定位的条目，在第一个条目的上面
-                            recyclerview.scrollToPosition(i);
-                        } else if (i <= lea) {
+                            recyclerview.scrollToPosition(position);
+                        } else if (position <= lea) {
                             //当前要定位的条目，在屏幕上
 
-                            int top = recyclerview.getChildAt(i - fir).getTop();
+                            int top = recyclerview.getChildAt(position - fir).getTop();
                             recyclerview.scrollBy(0, top);
 
                         } else {
                             //当前要定位的条目，在最后一个条目的屏幕以下
-                            recyclerview.scrollToPosition(i);
+                            recyclerview.scrollToPosition(position);
                         }
                         break;
                     }
@@ -382,7 +384,7 @@ public class DoctorsFragment extends BaseFrameFragment {
                     if (lea == ((LinearLayoutManager) recyclerview.getLayoutManager()).getItemCount() - 1) {
                         wordsNavigationzz.setTouchIndex(adapter.getDatas().get(adapter.getDatas().size() - 1).getXingHeadWord());
                     } else {
-                        wordsNavigationzz.setTouchIndex(adapter.getDatas().get(position).getXingHeadWord());
+                        wordsNavigationzz.setTouchIndex(adapter.getDatas().get(Math.max(position - 1, 0)).getXingHeadWord());
                     }
                 }
             }
