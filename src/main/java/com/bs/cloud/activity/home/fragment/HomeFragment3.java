@@ -532,7 +532,7 @@ public class HomeFragment3 extends BaseFragment {
      */
     @Override
     public void startHint() {
-        // The receiver is registered at most once per fragment (isLoaded), and only when
+        // The receiver is registered at most once per view (isLoaded), and only when
         // isReceiver is set.
         if (!isLoaded && isReceiver) {
             IntentFilter filter = new IntentFilter();
@@ -683,11 +683,11 @@ public class HomeFragment3 extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Unregister only if startHint registered it. Nulling the field keeps a second
-        // onDestroyView from unregistering twice.
+        // Unregister only if startHint registered it. Clearing isLoaded keeps a second
+        // onDestroyView from unregistering twice and lets the next view register again.
         if (broadcastReceiver != null && isLoaded) {
             getActivity().unregisterReceiver(broadcastReceiver);
-            broadcastReceiver = null;
+            isLoaded = false;
         }
         super.onDestroyView();
     }

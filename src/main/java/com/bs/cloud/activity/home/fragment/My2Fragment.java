@@ -390,8 +390,8 @@ public class My2Fragment extends BaseFragment {
 
     @Override
     public void startHint() {
-        // Runs once, only when isReceiver is set and nothing has loaded yet. isLoaded then blocks
-        // a second registration of the receiver.
+        // Runs once per view, only when isReceiver is set and nothing has loaded yet. isLoaded
+        // then blocks a second registration of the receiver.
         if (!isLoaded && isReceiver) {
             initDocData();
             IntentFilter intentFilter = new IntentFilter();
@@ -437,11 +437,11 @@ public class My2Fragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Unregisters only if startHint() registered the receiver, then nulls the field so a
-        // second call does not unregister again.
+        // Unregisters only if startHint() registered the receiver, then clears isLoaded so a
+        // second call does not unregister again and the next view registers again.
         if (broadcastReceiver != null && isLoaded) {
             getActivity().unregisterReceiver(broadcastReceiver);
-            broadcastReceiver = null;
+            isLoaded = false;
         }
         super.onDestroyView();
     }

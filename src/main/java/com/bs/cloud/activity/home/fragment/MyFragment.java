@@ -222,11 +222,11 @@ public class MyFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Mirror of startHint(): unregister only after registration, then null the field to avoid
-        // a second unregister.
+        // Mirror of startHint(): unregister only after registration, then clear isLoaded to avoid
+        // a second unregister and let the next view register again.
         if (broadcastReceiver != null && isLoaded) {
             getActivity().unregisterReceiver(broadcastReceiver);
-            broadcastReceiver = null;
+            isLoaded = false;
         }
         super.onDestroyView();
     }
