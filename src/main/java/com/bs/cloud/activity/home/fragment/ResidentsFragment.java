@@ -366,8 +366,12 @@ public class ResidentsFragment extends BaseFrameFragment {
             // The phone icon is always hidden, so a user can never reach its click handler below.
             iv_call_phone.setVisibility(View.GONE);
             // This string is parsed again on every bind. The first element supplies the picture,
-            // age, team and address, so an empty array would throw here.
+            // age, team and address; a missing or empty array binds as a blank entry.
             ArrayList<ResidentsVo> list = (ArrayList<ResidentsVo>) JSON.parseArray(item.getCollectionedObjOtherInfo(), ResidentsVo.class);
+            if (list == null || list.isEmpty()) {
+                list = new ArrayList<>();
+                list.add(new ResidentsVo());
+            }
             // 头像
             ImageUtil.showNetWorkImage(
                     riv_head,
