@@ -175,7 +175,9 @@ public class SettingMsgActivity extends BaseActivity {
                 dismissLoadingDialog();
                 // The activity closes only on a successful save. After a failure it stays open, so
                 // pressing back tries the save again.
-                finish();
+                if (resultModel.isSuccess()) {
+                    finish();
+                }
             }
 
             @Override
