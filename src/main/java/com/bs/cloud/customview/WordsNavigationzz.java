@@ -102,14 +102,12 @@ public class WordsNavigationzz extends View {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                if (oldTouchIndex != newTouchIndex) {
-                    // Selection only moves when a listener is set. Without one, touches change
-                    // nothing on screen.
-                    if (listener != null && newTouchIndex >= 0 && newTouchIndex < words.length) {
-                        listener.wordsChange(words[newTouchIndex]);
-                        touchIndex = newTouchIndex;
-                        invalidate();
-                    }
+                // Selection only moves when a listener is set. Without one, touches change
+                // nothing on screen.
+                if (listener != null && newTouchIndex >= 0 && newTouchIndex < words.length) {
+                    listener.wordsChange(words[newTouchIndex]);
+                    touchIndex = newTouchIndex;
+                    invalidate();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
