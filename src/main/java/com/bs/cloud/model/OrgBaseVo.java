@@ -56,13 +56,19 @@ public class OrgBaseVo extends BaseVo implements Comparable<OrgBaseVo>{
         return TextUtils.equals(orgBaseVo.orgId, orgId);
     }
 
+    @Override
+    public int hashCode() {
+        return orgId == null ? 0 : orgId.hashCode();
+    }
+
     /**
-     * Orders by plain string comparison of localOrgId, so "10" sorts before "9". An entry whose
-     * own localOrgId is null reports itself as smaller.
+     * Orders by plain string comparison of localOrgId, so "10" sorts before "9". Entries whose
+     * localOrgId is null sort first.
      */
     @Override
     public int compareTo(OrgBaseVo o) {
-        if(localOrgId == null)return -1;
+        if(localOrgId == null)return o.localOrgId == null ? 0 : -1;
+        if(o.localOrgId == null)return 1;
         return localOrgId.compareTo(o.localOrgId);
     }
 }
