@@ -167,7 +167,7 @@ public class AppointHisVo extends BaseVo {
         } else if(isFailFlag()){
             appointDetailStateVo.tipColor = R.color.red;
             appointDetailStateVo.tipTxt = "预约状态：预约未就诊";
-        } else {
+        } else if (status != null) {
             // A status outside 1 to 6 leaves tipColor and tipTxt at their defaults.
             switch (status){
                 case APPOINT_DOING:
