@@ -118,7 +118,7 @@ public class ChoiceResult extends BaseVo {
         if (StringUtil.isEmpty(key)) return false;
         switch (type) {
             case TYPE_SINGLE:
-                return key.equals(result.index);
+                return result != null && key.equals(result.index);
             case TYPE_MULTI:
                 for (ChoiceItem item : results) {
                     if (key.equals(item.index))
@@ -175,7 +175,7 @@ public class ChoiceResult extends BaseVo {
     public boolean contains(String index) {
         switch (type) {
             case TYPE_SINGLE:
-                return index.equals(result.index);
+                return result != null && index.equals(result.index);
             case TYPE_MULTI:
                 for (ChoiceItem item : results) {
                     if (index.equals(item.index))
