@@ -87,12 +87,19 @@ public class SignPersonVo extends UserInfoVo {
     }
 
     /**
-     * Equality depends only on gainId; obj must be a SignPersonVo.
+     * Equality depends on gainId when both have a certificate, otherwise on identity; obj must be a
+     * SignPersonVo.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj == null) return false;
         SignPersonVo otherPerson = (SignPersonVo) obj;
+        if (certificate == null || otherPerson.certificate == null) return this == otherPerson;
         return TextUtils.equals(gainId(), otherPerson.gainId());
+    }
+
+    @Override
+    public int hashCode() {
+        return certificate != null ? gainId().hashCode() : System.identityHashCode(this);
     }
 }
