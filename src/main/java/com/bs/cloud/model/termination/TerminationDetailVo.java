@@ -113,12 +113,12 @@ public class TerminationDetailVo extends BaseVo {
 
     public String getAddress() {
         StringBuffer stringBuffer = new StringBuffer();
-        // A null part is appended as the text "null".
-        stringBuffer.append(provinceText);
-        stringBuffer.append(cityText);
-        stringBuffer.append(districtText);
-        stringBuffer.append(streetText);
-        stringBuffer.append(address);
+        // A null part is appended as nothing.
+        stringBuffer.append(StringUtil.notNull(provinceText));
+        stringBuffer.append(StringUtil.notNull(cityText));
+        stringBuffer.append(StringUtil.notNull(districtText));
+        stringBuffer.append(StringUtil.notNull(streetText));
+        stringBuffer.append(StringUtil.notNull(address));
 
         if ("null".equals(stringBuffer.toString())) return "";
         return stringBuffer.toString();
