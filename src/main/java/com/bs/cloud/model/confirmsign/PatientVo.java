@@ -51,7 +51,7 @@ public class PatientVo extends BaseVo {
                 .append(cityText)
                 .append(districtText)
                 .append(streetText)
-                .append(address).toString();
+                .append(StringUtil.notNull(address)).toString();
     }
 
     public CharSequence getCreateTimeStr() {

@@ -111,7 +111,9 @@ public class ServicePlanRecordVo extends BaseVo {
         stringBuffer.append(cityText);
         stringBuffer.append(districtText);
         stringBuffer.append(streetText);
-        stringBuffer.append(address);
+        if (address != null) {
+            stringBuffer.append(address);
+        }
         return stringBuffer.toString();
     }
 
