@@ -24,13 +24,13 @@ public class PingYinUtil {
      * 按拼音排序
      */
     public static void sort(List<ResidentRecordVo> list) {
-        // Sorts in place by headerWord, with letters A to Z first and "#" entries last. An empty
-        // headerWord compares equal to everything.
+        // Sorts in place by headerWord, with letters A to Z first and "#" entries last. Entries
+        // with an empty headerWord come after all others.
         Collections.sort(list, new Comparator<ResidentRecordVo>() {
             @Override
             public int compare(ResidentRecordVo o1, ResidentRecordVo o2) {
                 if (StringUtil.isEmpty(o1.headerWord) || StringUtil.isEmpty(o2.headerWord)) {
-                    return 0;
+                    return (StringUtil.isEmpty(o1.headerWord) ? 1 : 0) - (StringUtil.isEmpty(o2.headerWord) ? 1 : 0);
                 }
                 String vo1Word = o1.headerWord.toUpperCase();
                 String vo2Word = o2.headerWord.toUpperCase();
@@ -140,8 +140,8 @@ public class PingYinUtil {
     }
 
     /**
-     * Keeps ASCII chars and replaces each char above 128 with the initial of its first reading,
-     * e.g. "张三" gives "ZS".
+     * Keeps ASCII chars and replaces each char above 128 with the initial of its first reading
+     * (a char without a reading is kept as is), e.g. "张三" gives "ZS".
      */
     public static String converterToFirstSpell(String chines) {
         char[] arr = chines.toCharArray();
@@ -154,7 +154,11 @@ public class PingYinUtil {
             if (arr[i] > 128) {
                 try {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
-                    pinyinName += temp[0].charAt(0);
+                    if (temp != null) {
+                        pinyinName += temp[0].charAt(0);
+                    } else {
+                        pinyinName += arr[i];
+                    }
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
