@@ -284,8 +284,10 @@ public class ResidentRecordUtil {
                 LocalDataUtil.getInstance().setResidentTeam(result.data.teamList);
                 IndexVo indexVo = baseActivity.application.getIndexInfo();
                 // Keeps the index info's team list in step with the cached teams.
-                indexVo.teamList = result.data.teamList;
-                baseActivity.application.setIndexInfo(indexVo);
+                if (indexVo != null) {
+                    indexVo.teamList = result.data.teamList;
+                    baseActivity.application.setIndexInfo(indexVo);
+                }
 
             }
             // Filters are combined with AND and run after the cache is written.
