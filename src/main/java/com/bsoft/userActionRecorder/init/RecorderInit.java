@@ -82,14 +82,20 @@ public class RecorderInit {
             public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                    out.close();
-                    connection.getResponseCode();
-                    connection.disconnect();
+                    try {
+                        connection.setRequestMethod("POST");
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type", "application/json");
+                        OutputStream out = connection.getOutputStream();
+                        try {
+                            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                        } finally {
+                            out.close();
+                        }
+                        connection.getResponseCode();
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                     Log.w(TAG, "send " + url + " failed", e);
                 }
