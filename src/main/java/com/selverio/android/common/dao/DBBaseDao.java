@@ -112,7 +112,9 @@ public abstract class DBBaseDao {
         synchronized (lock) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             try {
-                db.insert(TBL_NAME, null, values);
+                if (db.insert(TBL_NAME, null, values) == -1) {
+                    throw new Exception("insert returned -1");
+                }
                 return true;
             } catch (Exception e) {
                 throw new DaoException("insert DaoEception", e);
