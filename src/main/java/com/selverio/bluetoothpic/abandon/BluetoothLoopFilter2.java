@@ -160,6 +160,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         // the first device.
         isFirst = false;
         i = 0;
+        flag = true;
         setData();
     }
 
@@ -211,19 +212,10 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
             bluetoothAnimalHeat.onAnimalHeatDestroy();
             bluetoothAnimalHeat = null;
         }
-        // The weight device is released only when the last connected device used bind "0", the
-        // only case that creates it.
-        if (bind != null) {
-            if (!bind.equals("")) {
-                if (bind.equals("0")) {
-                    if (bluetoothMeiLenWeight != null) {
-                        bluetoothMeiLenWeight.onMLWeightDestroy();
-                        bluetoothMeiLenWeight = null;
-                    }
-                }
-
-            }
-
+        // The weight device is released whenever one is still held.
+        if (bluetoothMeiLenWeight != null) {
+            bluetoothMeiLenWeight.onMLWeightDestroy();
+            bluetoothMeiLenWeight = null;
         }
 
 
@@ -367,7 +359,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
     }
 
     private void unregisterBroadcastReceiver() {
-        if (broadcastReceiver != null) {
+        if (broadcastReceiver != null && isReceiverRegistered) {
             context.unregisterReceiver(broadcastReceiver);
             isReceiverRegistered = false;
         }
@@ -473,9 +465,9 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         this.filtereList = new ArrayList<>();
         //判断需要执行哪些方法
         for (int i = 0; i < data.size(); i++) {
-            // This is a substring test on recode, not an exact match. recode "1,3" selects types 1
-            // and 3, but recode "10" also selects types 1 and 0.
-            if (recode.contains(String.valueOf(data.get(i).getDvtype()))) {
+            // Whole comma-separated entries of recode are matched. recode "1,3" selects types 1
+            // and 3, and recode "10" selects only type 10.
+            if (("," + recode + ",").contains("," + data.get(i).getDvtype() + ",")) {
                 this.filtereList.add(data.get(i));
             }
         }
@@ -605,42 +597,40 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
     }
 
     /**
-     * Starts the connection for one device and resets the retry count. Device helpers are created
-     * once and reused on later calls.
+     * Starts the connection for one device and resets the retry state. Each device gets a new
+     * helper, which its reconnects reuse.
      */
     private void bluetoothCallType(DeviceData deviceData) {
         connectedDeviceName = deviceData.getName();
         connectedDeviceAddress = deviceData.getAddress();
         bluetoothType = deviceData.getDvtype();
-        // The device type as a string. Only "0" starts the weight device for type 4, and dismiss()
-        // destroys that device only when the last bind was "0".
+        // The device type as a string. Only "0" starts the weight device for type 4; any other
+        // bind skips it.
         bind = String.valueOf(deviceData.getType());
         showPlayAnimation(1, "尝试连接" + connectedDeviceName);
         no = 0;
+        isMessage = true;
         switch (bluetoothType) {
             case 1:
                 if (bluetoothBlood != null) {
-                    bluetoothBlood.onBPCreate();
-                } else {
-                    bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBlood.onBPCreate();
+                    bluetoothBlood.onBpDestroy();
                 }
+                bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothBlood.onBPCreate();
                 break;
             case 2:
                 if (bluetoothBG != null) {
-                    bluetoothBG.onBGCreate();
-                } else {
-                    bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBG.onBGCreate();
+                    bluetoothBG.onBGDestroy();
                 }
+                bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothBG.onBGCreate();
                 break;
             case 3:
                 if (bluetoothSpo2 != null) {
-                    bluetoothSpo2.onSpo2Create();
-                } else {
-                    bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothSpo2.onSpo2Create();
+                    bluetoothSpo2.onSpo2Destroy();
                 }
+                bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothSpo2.onSpo2Create();
                 break;
             case 4:
 
@@ -653,22 +643,22 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                         flag = true;
                     } else {
                         if (bluetoothMeiLenWeight != null) {
-                            bluetoothMeiLenWeight.onMLWeightCreate();
-                        } else {
-                            bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
-                            bluetoothMeiLenWeight.onMLWeightCreate();
+                            bluetoothMeiLenWeight.onMLWeightDestroy();
                         }
+                        bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
+                        bluetoothMeiLenWeight.onMLWeightCreate();
                     }
+                } else {
+                    flag = true;
                 }
                 break;
             case 10:
 
                 if (bluetoothAnimalHeat != null) {
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
-                } else {
-                    bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
+                    bluetoothAnimalHeat.onAnimalHeatDestroy();
                 }
+                bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothAnimalHeat.onAnimalHeatCreate();
                 break;
             default:
                 // Unknown device types are skipped by releasing the gate.
@@ -701,10 +691,10 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         Gson gson = new Gson();
         Type listType = new TypeToken<BluetoothData<BG>>() {
         }.getType();
-        // The result is parsed into the type-specific model. bluetoothType is the type of the
-        // device currently being connected, set in bluetoothCallType.
+        // The result is parsed into the type-specific model and judged under the type of the
+        // helper that called back.
         bluetoothData = gson.fromJson(json, listType);
-        judgmentStandards(bluetoothData, bluetoothType, json);
+        judgmentStandards(bluetoothData, 2, json);
     }
 
     /**
@@ -718,7 +708,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         Type listType = new TypeToken<BluetoothData<BP>>() {
         }.getType();
         bluetoothData = gson.fromJson(json, listType);
-        judgmentStandards(bluetoothData, bluetoothType, json);
+        judgmentStandards(bluetoothData, 1, json);
     }
 
     /**
@@ -732,7 +722,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         Type listType = new TypeToken<BluetoothData<MeiLenWeight>>() {
         }.getType();
         bluetoothData = gson.fromJson(json, listType);
-        judgmentStandards(bluetoothData, bluetoothType, json);
+        judgmentStandards(bluetoothData, 4, json);
     }
 
     /**
@@ -746,7 +736,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         Type listType = new TypeToken<BluetoothData<AnimalHeat>>() {
         }.getType();
         bluetoothData = gson.fromJson(json, listType);
-        judgmentStandards(bluetoothData, bluetoothType, json);
+        judgmentStandards(bluetoothData, 10, json);
     }
 
     /**
@@ -760,7 +750,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         Type listType = new TypeToken<BluetoothData<Spo2>>() {
         }.getType();
         bluetoothData = gson.fromJson(json, listType);
-        judgmentStandards(bluetoothData, bluetoothType, json);
+        judgmentStandards(bluetoothData, 3, json);
     }
 
     /**
@@ -932,6 +922,9 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
     private void openConnect(final int bluetoothType) {
         // Shows the retry number, already incremented by the caller: 1 on the first retry.
         showPlayAnimation(1, "连接失败,第" + no + "次重新连接中...");
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         task = new TimerTask() {
 
