@@ -282,13 +282,15 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
         // "polling finished".
         index = 0;
 
-        // The thread is interrupted and dropped only while alive. The interrupt cuts the current
-        // sleep short, so no further tick is sent.
+        // The thread is interrupted only while alive, and the reference is always dropped. The
+        // interrupt cuts the current sleep short, and a tick already posted is removed, so no
+        // further tick runs.
         if (thread != null && thread.isAlive()) {
             thread.interrupt();
-            thread = null;
             System.out.println("关闭线程");
         }
+        thread = null;
+        handlertime.removeMessages(1);
         switch (bluetoothType) {
             case 10:
                 // The BLE object is torn down and the case ends only when one exists. If not,
@@ -843,7 +845,7 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
 
             while (true) {
 
-                if (index == 0) {
+                if (index <= 0) {
                     return;
                 }
                 try {
