@@ -250,10 +250,10 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
      */
     public void dismiss() {
         index = 0;
-        // Interrupting only matters while ThreadShow is still sleeping. A thread that has already
-        // posted its message is not alive, so it stays assigned here, and show() starts no new
-        // thread while this field is non-null.
-        if (thread != null && thread.isAlive()) {
+        // Interrupting only matters while ThreadShow is still sleeping. A message it has already
+        // posted is removed here, and the field is cleared so that show() can start a new thread.
+        handlertime.removeMessages(1);
+        if (thread != null) {
             thread.interrupt();
             thread = null;
             System.out.println("关闭线程");
