@@ -95,7 +95,8 @@ public class DeviceHandleForBle {
             mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
             if (!mBluetoothLeService.initialize()) {
                 //蓝牙不可用
-                makeSignBack(3);
+                makeSignBack(5);
+                return;
             }
             makeSignBack(2);
             mBluetoothLeService.connect(deviceAddress);
@@ -142,7 +143,7 @@ public class DeviceHandleForBle {
             scanLeDevice(true);
         } else {
             if (bluetoothType == 4) {
-                makeSignBack(-1);
+                makeSignBack(1);
                 handleMenlenDevice();
             } else {
                 makeSignBack(1);
@@ -198,6 +199,7 @@ public class DeviceHandleForBle {
                         case 2:
                         case 3:
                         case 4:
+                        case 5:
                         case 10:
                             if (device.getName().contains("Vivachek") || device.getName().contains("VScale") || device.getName().contains("HC-801B")|| device.getName().contains("HC-301B")|| device.getName().contains("MEDXING-IRT")) {
                                 deviceName = device.getName();
@@ -225,6 +227,7 @@ public class DeviceHandleForBle {
             mScanTimer.cancel();
             scanLeDevice(false);
         }
+        mConnecting = true;
         startConnectTimer();
         if (!hasBindService) {
             Intent gattServiceIntent = new Intent(mContext, BluetoothLeService.class);
@@ -286,6 +289,8 @@ public class DeviceHandleForBle {
 
     public void handleMenlenDevice() {
         isWaitingData = true;
+        if (null != mTimer)
+            mTimer.cancel();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -394,9 +399,9 @@ public class DeviceHandleForBle {
                     makeSignBack(8);
                 } else {
                     BP bp = new BP();
-                    bp.setSbp(bpValue[1] + "");
-                    bp.setDbp(bpValue[3] + "");
-                    bp.setPulse(bpValue[14] + "");
+                    bp.setSbp((bpValue[1] & 0xFF) + "");
+                    bp.setDbp((bpValue[3] & 0xFF) + "");
+                    bp.setPulse((bpValue[14] & 0xFF) + "");
                     if (null != dataBackListener) {
                         if (mDataBack)
                             return;
@@ -464,14 +469,14 @@ public class DeviceHandleForBle {
                     if (bytes.length >= 3 && bytes[0] == -86 && bytes[1] == -86 && bytes[2] == -18) {
                         //帧头
                         isReading = true;
-                        strCachedata = Utils.byteArrayToString(bytes);
+                        strCachedata = "";
                     }
                     lens = bytes.length;
                     if (isReading) {
+                        strCachedata += Utils.byteArrayToString(bytes);
                         if (bytes[lens - 1] == 0x55) {
                             //帧尾
                             isReading = false;
-                            strCachedata += Utils.byteArrayToString(bytes);
                             byte[] array = null;
                             try {
                                 array = Convert.toByteArray(strCachedata);
@@ -591,6 +596,8 @@ public class DeviceHandleForBle {
     }
 
     public void startScanTimer() {
+        if (null != mScanTimer)
+            mScanTimer.cancel();
         mScanTimer = new Timer();
         mScanTimer.schedule(new TimerTask() {
             @Override
@@ -609,6 +616,8 @@ public class DeviceHandleForBle {
     }
 
     private void startConnectTimer() {
+        if (null != mConnectTimer)
+            mConnectTimer.cancel();
         mConnectTimer = new Timer();
         mConnectTimer.schedule(new TimerTask() {
             @Override
@@ -620,7 +629,7 @@ public class DeviceHandleForBle {
                             mConnecting = false;
                             if (mBluetoothLeService != null)
                                 mBluetoothLeService.disconnect();
-                            makeSignBack(-3);
+                            makeSignBack(3);
                         }
                     }
                 });
@@ -638,6 +647,14 @@ public class DeviceHandleForBle {
     }
 
     public void destory() {
+        if (mScanning) {
+            mScanTimer.cancel();
+            scanLeDevice(false);
+        }
+        if (null != mConnectTimer) {
+            mConnectTimer.cancel();
+        }
+        mConnecting = false;
         disconnect();
         if (hasBindService) {
             mContext.unbindService(mServiceConnection);
