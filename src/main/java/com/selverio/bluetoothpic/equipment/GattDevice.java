@@ -212,6 +212,7 @@ abstract class GattDevice extends BluetoothGattCallback {
                     }
                 }
                 if (dataCharacteristic == null || (commandUuid != null && commandCharacteristic == null)) {
+                    close();
                     back(-8, name + "不是所需的设备", null);
                     return;
                 }
