@@ -93,8 +93,10 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
         // that showPlayAnimation updates.
         super.show();
 
-        // Reset so that ticks can advance again after an earlier scan ended with success.
+        // Reset so that ticks can advance again after an earlier scan ended with success, and the
+        // scan starts again from the first device.
         flag = true;
+        i = 0;
        boolean isopenBLE = BluetoothAdapter.getDefaultAdapter().isEnabled();
         if (isopenBLE){
             // preference is created in setContext, which the constructor calls, so it exists
@@ -153,14 +155,10 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
             bluetoothSpo2 = null;
         }
 
-        // The weight handler is released only when the last device tried had bind "0".
-        if (bind != null && !bind.equals("")) {
-            if (bind.equals("0")) {
-                if (bluetoothMeiLenWeight != null) {
-                    bluetoothMeiLenWeight.onMLWeightDestroy();
-                    bluetoothMeiLenWeight = null;
-                }
-            }
+        // The weight handler is released whenever one is still held.
+        if (bluetoothMeiLenWeight != null) {
+            bluetoothMeiLenWeight.onMLWeightDestroy();
+            bluetoothMeiLenWeight = null;
         }
     }
 
@@ -286,32 +284,28 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
 
         showPlayAnimation(1, "尝试连接" + connectedDeviceName);
         switch (bluetoothType) {
-            // Each handler is kept after creation and reused with another create call when its
-            // type comes up again. It is recreated only after closeBlueTooth or dismiss set it to
-            // null.
+            // A handler still held from an earlier device of the same type is released, and a
+            // new one is built for the device being tried.
             case 1:
                 if (null != bluetoothBlood) {
-                    bluetoothBlood.onBPCreate();
-                } else {
-                    bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBlood.onBPCreate();
+                    bluetoothBlood.onBpDestroy();
                 }
+                bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothBlood.onBPCreate();
                 break;
             case 2:
                 if (null != bluetoothBG) {
-                    bluetoothBG.onBGCreate();
-                } else {
-                    bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBG.onBGCreate();
+                    bluetoothBG.onBGDestroy();
                 }
+                bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothBG.onBGCreate();
                 break;
             case 3:
                 if (null != bluetoothSpo2) {
-                    bluetoothSpo2.onSpo2Create();
-                } else {
-                    bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothSpo2.onSpo2Create();
+                    bluetoothSpo2.onSpo2Destroy();
                 }
+                bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothSpo2.onSpo2Create();
                 break;
             case 4:
                 if (bind.equals("0")) {
@@ -322,11 +316,10 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
 
                     } else {
                         if (null != bluetoothMeiLenWeight) {
-                            bluetoothMeiLenWeight.onMLWeightCreate();
-                        } else {
-                            bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
-                            bluetoothMeiLenWeight.onMLWeightCreate();
+                            bluetoothMeiLenWeight.onMLWeightDestroy();
                         }
+                        bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
+                        bluetoothMeiLenWeight.onMLWeightCreate();
                     }
                 }
                 break;
@@ -339,8 +332,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
      * Code 0 ends the scan. For types 1 to 3, codes -1, -2 and -4 are progress reports; for type
      * 4, codes -1, -2, -3 and -9 are. Progress reports keep the scan on the current device. Any
      * other code counts as failure: it releases that device's handler and lets the next tick move
-     * on. bluetoothType is the type of the device most recently started, not a value read from the
-     * data.
+     * on. bluetoothType is the type of the handler that called back.
      */
     private void judgmentStandards(BluetoothData bluetoothData, int bluetoothType, String json) {
         System.out.println(json);
@@ -422,28 +414,28 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
     public void onBlueToothBGBack(String data) {
         bluetoothData = new Gson().fromJson(data, new TypeToken<BluetoothData<BG>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, data);
+        judgmentStandards(bluetoothData, 2, data);
     }
 
     @Override
     public void onBlueToothBPBack(String data) {
         bluetoothData = new Gson().fromJson(data, new TypeToken<BluetoothData<BP>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, data);
+        judgmentStandards(bluetoothData, 1, data);
     }
 
     @Override
     public void onBlueToothMeiLenWeightBack(String data) {
         bluetoothData = new Gson().fromJson(data, new TypeToken<BluetoothData<MeiLenWeight>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, data);
+        judgmentStandards(bluetoothData, 4, data);
     }
 
     @Override
     public void onBlueToothSpo2Back(String data) {
         bluetoothData = new Gson().fromJson(data, new TypeToken<BluetoothData<Spo2>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, data);
+        judgmentStandards(bluetoothData, 3, data);
     }
 
     @Override
