@@ -173,6 +173,7 @@ public class BluetoothLoopFilter extends Dialog implements
         // device. super.show() builds the views on first display, so setData can update them.
         super.show();
         isScans = true;
+        isFirst = false;
         i = 0;
         scan = 0;
         setData();
@@ -186,6 +187,7 @@ public class BluetoothLoopFilter extends Dialog implements
         picAppdata.cancelDiscovery();
         unregisterBroadcastReceiver();
         picAppdata.disconnect();
+        rescanHandler.removeCallbacksAndMessages(null);
         if (null != timer) {
             timer.cancel();
             timer = null;
@@ -230,15 +232,10 @@ public class BluetoothLoopFilter extends Dialog implements
             bluetoothAnimalHeat.onAnimalHeatDestroy();
             bluetoothAnimalHeat = null;
         }
-        // The weight helper is only released when bind is "0", the same condition under which
-        // bluetoothCallType creates it.
-        if (null != bind && !bind.equals("")) {
-            if (bind.equals("0")) {
-                if (null != bluetoothMeiLenWeight) {
-                    bluetoothMeiLenWeight.onMLWeightDestroy();
-                    bluetoothMeiLenWeight = null;
-                }
-            }
+        // The weight helper is released whenever one is still held.
+        if (null != bluetoothMeiLenWeight) {
+            bluetoothMeiLenWeight.onMLWeightDestroy();
+            bluetoothMeiLenWeight = null;
         }
     }
 
@@ -504,7 +501,7 @@ public class BluetoothLoopFilter extends Dialog implements
     private void disposeDate(ArrayList<DeviceData> dataList) {
         filtereList = new ArrayList<DeviceData>();
         for (DeviceData deviceData : dataList) {
-            if (recode.contains(String.valueOf(deviceData.getDvtype()))) {
+            if (recode.contains("\"" + deviceData.getDvtype() + "\"")) {
                 filtereList.add(deviceData);
             }
         }
@@ -529,6 +526,7 @@ public class BluetoothLoopFilter extends Dialog implements
         }
     }
 
+    private final Handler rescanHandler = new Handler();
     Timer timer;
     Timer timer2;
     Timer timer3;
@@ -654,7 +652,7 @@ public class BluetoothLoopFilter extends Dialog implements
                         } else {
                             showPlayAnimation(2, "检测到你有健康设备未完成检测");
 
-                            new Handler().postDelayed(new Runnable() {
+                            rescanHandler.postDelayed(new Runnable() {
                                 public void run() {
                                     // 重新搜索
                                     isFirst = false;
@@ -686,31 +684,29 @@ public class BluetoothLoopFilter extends Dialog implements
         bind = String.valueOf(deviceData.getType());
         showPlayAnimation(1, "尝试连接" + connectedDeviceName);
         no = 0;
+        isMessage = true;
         // 1: 血压, 2: 血糖, 3: 血氧, 4: 美伦体脂, 10: 体温
         switch (bluetoothType) {
             case 3:
                 if (null != bluetoothSpo2) {
-                    bluetoothSpo2.onSpo2Create();
-                } else {
-                    bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothSpo2.onSpo2Create();
+                    bluetoothSpo2.onSpo2Destroy();
                 }
+                bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothSpo2.onSpo2Create();
                 break;
             case 1:
                 if (null != bluetoothBlood) {
-                    bluetoothBlood.onBPCreate();
-                } else {
-                    bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBlood.onBPCreate();
+                    bluetoothBlood.onBpDestroy();
                 }
+                bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothBlood.onBPCreate();
                 break;
             case 2:
                 if (null != bluetoothBG) {
-                    bluetoothBG.onBGCreate();
-                } else {
-                    bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBG.onBGCreate();
+                    bluetoothBG.onBGDestroy();
                 }
+                bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothBG.onBGCreate();
                 break;
             case 4:
                 // A type 4 device is only connected when bind is "0", and only on hardware that
@@ -719,24 +715,24 @@ public class BluetoothLoopFilter extends Dialog implements
                     //获得这个Features,如果返回true,那么就可以支持BLE.
                     if (this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                         if (null != bluetoothMeiLenWeight) {
-                            bluetoothMeiLenWeight.onMLWeightCreate();
-                        } else {
-                            bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
-                            bluetoothMeiLenWeight.onMLWeightCreate();
+                            bluetoothMeiLenWeight.onMLWeightDestroy();
                         }
+                        bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
+                        bluetoothMeiLenWeight.onMLWeightCreate();
                     } else {
                         showPlayAnimation(2, "设备不支持蓝牙4.0,正在为你跳转下一个连接...");
                         flag = true;
                     }
+                } else {
+                    flag = true;
                 }
                 break;
             case 10:
                 if (null != bluetoothAnimalHeat) {
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
-                } else {
-                    bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
+                    bluetoothAnimalHeat.onAnimalHeatDestroy();
                 }
+                bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothAnimalHeat.onAnimalHeatCreate();
                 break;
             // An unknown type releases flag, so the next tick moves on to the next device.
             default:
@@ -758,9 +754,9 @@ public class BluetoothLoopFilter extends Dialog implements
         this.bluetoothData = new Gson().fromJson(BGBackData,
                 new TypeToken<BluetoothData<BG>>() {
                 }.getType());
-        // bluetoothType is the field set for the device currently being connected, not a value
-        // taken from the reading.
-        judgmentStandards(bluetoothData, bluetoothType, BGBackData);
+        // The type passed is that of the helper that called back, not a value taken from the
+        // reading.
+        judgmentStandards(bluetoothData, 2, BGBackData);
     }
 
     @Override
@@ -768,7 +764,7 @@ public class BluetoothLoopFilter extends Dialog implements
         this.bluetoothData = new Gson().fromJson(BPBackData,
                 new TypeToken<BluetoothData<BP>>() {
                 }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, BPBackData);
+        judgmentStandards(bluetoothData, 1, BPBackData);
     }
 
     @Override
@@ -776,7 +772,7 @@ public class BluetoothLoopFilter extends Dialog implements
         this.bluetoothData = new Gson().fromJson(meiLenWeightBackData,
                 new TypeToken<BluetoothData<MeiLenWeight>>() {
                 }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, meiLenWeightBackData);
+        judgmentStandards(bluetoothData, 4, meiLenWeightBackData);
     }
 
     @Override
@@ -784,7 +780,7 @@ public class BluetoothLoopFilter extends Dialog implements
         this.bluetoothData = new Gson().fromJson(animalHeatBackData,
                 new TypeToken<BluetoothData<AnimalHeat>>() {
                 }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, animalHeatBackData);
+        judgmentStandards(bluetoothData, 10, animalHeatBackData);
     }
 
     @Override
@@ -792,7 +788,7 @@ public class BluetoothLoopFilter extends Dialog implements
         this.bluetoothData = new Gson().fromJson(Spo2BackData,
                 new TypeToken<BluetoothData<Spo2>>() {
                 }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, Spo2BackData);
+        judgmentStandards(bluetoothData, 3, Spo2BackData);
     }
 
     /**
@@ -820,8 +816,8 @@ public class BluetoothLoopFilter extends Dialog implements
                                 || bluetoothData.getCode() == -6
                                 || bluetoothData.getCode() == -7) {
                             // isMessage makes a burst of failure callbacks count as one failure.
-                            // It stays false until the retry task runs, which sets it back to
-                            // true.
+                            // It stays false until the retry task runs or a new device is
+                            // started, either of which sets it back to true.
                             if (isMessage) {
                                 isMessage = false;
                                 // With the default recodeNo of 3, no goes 0→1→2→3 over three
@@ -987,6 +983,9 @@ public class BluetoothLoopFilter extends Dialog implements
      */
     private void openConnect(final int bluetoothType) {
         showPlayAnimation(1, "连接失败,第" + no + "次重新连接中...");
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
         task = new TimerTask() {
             public void run() {
