@@ -134,8 +134,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 
     /**
      * Releases every device connection, timer and the polling thread. The weight connection is
-     * only released when the last device's bind value is "0", which is the same condition under
-     * which it is created.
+     * released whatever the last device's bind value is.
      */
     @Override
     public void dismiss() {
@@ -157,13 +156,9 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
             bluetoothAnimalHeat.onAnimalHeatDestroy();
             bluetoothAnimalHeat = null;
         }
-        if( bind != null && !bind.equals("")){
-            if( bind.equals("0")){
-                if(bluetoothMeiLenWeight !=null){
-                    bluetoothMeiLenWeight.onMLWeightDestroy();
-                    bluetoothMeiLenWeight = null;
-                }
-            }
+        if(bluetoothMeiLenWeight !=null){
+            bluetoothMeiLenWeight.onMLWeightDestroy();
+            bluetoothMeiLenWeight = null;
         }
         if(timer!=null){
             timer.cancel();
@@ -451,27 +446,24 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
         switch (bluetoothType) {
             case 1:
                 if(bluetoothBlood !=null){
-                    bluetoothBlood.onBPCreate();
-                }else{
-                    bluetoothBlood = new BluetoothBlood(context,this,connectedDeviceName,connectedDeviceAddress);
-                    bluetoothBlood.onBPCreate();
+                    bluetoothBlood.onBpDestroy();
                 }
+                bluetoothBlood = new BluetoothBlood(context,this,connectedDeviceName,connectedDeviceAddress);
+                bluetoothBlood.onBPCreate();
                 break;
             case 2:
                 if(bluetoothBG!=null){
-                    bluetoothBG.onBGCreate();
-                }else{
-                    bluetoothBG = new BluetoothBG(context,this,connectedDeviceName,connectedDeviceAddress);
-                    bluetoothBG.onBGCreate();
+                    bluetoothBG.onBGDestroy();
                 }
+                bluetoothBG = new BluetoothBG(context,this,connectedDeviceName,connectedDeviceAddress);
+                bluetoothBG.onBGCreate();
                 break;
             case 10:
                 if(bluetoothAnimalHeat!=null){
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
-                }else{
-                    bluetoothAnimalHeat = new BluetoothAnimalHeat(context,this,connectedDeviceName,connectedDeviceAddress);
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
+                    bluetoothAnimalHeat.onAnimalHeatDestroy();
                 }
+                bluetoothAnimalHeat = new BluetoothAnimalHeat(context,this,connectedDeviceName,connectedDeviceAddress);
+                bluetoothAnimalHeat.onAnimalHeatCreate();
                 break;
             // A weight device is only opened when bind is "0" and the phone has Bluetooth LE.
             // Without LE, flag is set so the loop moves on.
@@ -484,22 +476,23 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                            flag=true;
                         }else{
                             if(bluetoothMeiLenWeight!=null){
-                                bluetoothMeiLenWeight.onMLWeightCreate();
-                            }else{
-                                bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context,this,connectedDeviceName,connectedDeviceAddress);
-                                bluetoothMeiLenWeight.onMLWeightCreate();
+                                bluetoothMeiLenWeight.onMLWeightDestroy();
                             }
+                            bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context,this,connectedDeviceName,connectedDeviceAddress);
+                            bluetoothMeiLenWeight.onMLWeightCreate();
                         }
                     }
+                }
+                if(!"0".equals(bind)){
+                    flag = true;
                 }
                 break;
             case 3:
                 if(bluetoothSpo2!=null){
-                    bluetoothSpo2.onSpo2Create();
-                }else{
-                    bluetoothSpo2 = new BluetoothSpo2(context,this,connectedDeviceName,connectedDeviceAddress);
-                    bluetoothSpo2.onSpo2Create();
+                    bluetoothSpo2.onSpo2Destroy();
                 }
+                bluetoothSpo2 = new BluetoothSpo2(context,this,connectedDeviceName,connectedDeviceAddress);
+                bluetoothSpo2.onSpo2Create();
                 break;
             default:
                 flag = true;
@@ -521,14 +514,14 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 
     /**
      * All five device callbacks parse the result with their own payload type, then share
-     * judgmentStandards. bluetoothType is the type of the device currently being tried.
+     * judgmentStandards. The type passed is that of the helper that called back.
      */
     @Override
     public void onBlueToothBGBack(String valueData) {
         Gson g = new Gson();
         bluetoothData = g.fromJson(valueData, new TypeToken<BluetoothData<BG>>() {
         }.getType());
-        judgmentStandards(bluetoothData,bluetoothType,valueData);
+        judgmentStandards(bluetoothData,2,valueData);
     }
 
     @Override
@@ -536,7 +529,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
         Gson g = new Gson();
         bluetoothData = g.fromJson(valueData, new TypeToken<BluetoothData<BP>>() {
         }.getType());
-        judgmentStandards(bluetoothData,bluetoothType,valueData);
+        judgmentStandards(bluetoothData,1,valueData);
     }
 
     @Override
@@ -544,7 +537,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
         Gson g = new Gson();
         bluetoothData = g.fromJson(valueData, new TypeToken<BluetoothData<MeiLenWeight>>() {
         }.getType());
-        judgmentStandards(bluetoothData,bluetoothType,valueData);
+        judgmentStandards(bluetoothData,4,valueData);
     }
 
     @Override
@@ -552,7 +545,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
         Gson g = new Gson();
         bluetoothData = g.fromJson(msg, new TypeToken<BluetoothData<AnimalHeat>>() {
         }.getType());
-        judgmentStandards(bluetoothData,bluetoothType,msg);
+        judgmentStandards(bluetoothData,10,msg);
     }
 
     @Override
@@ -560,7 +553,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
         Gson g = new Gson();
         bluetoothData = g.fromJson(valueData, new TypeToken<BluetoothData<Spo2>>() {
         }.getType());
-        judgmentStandards(bluetoothData,bluetoothType,valueData);
+        judgmentStandards(bluetoothData,3,valueData);
     }
     /**
      * Gate between the polling ticks and device results. true means the next tick may start
