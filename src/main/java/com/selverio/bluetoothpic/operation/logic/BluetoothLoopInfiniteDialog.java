@@ -82,7 +82,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (flag) {
+                    if (flag && god) {
                         // Steps through the list in a ring. i starts at -1, so the first tick
                         // picks index 0; with 3 devices the order is 0, 1, 2, 0, 1, ... A tick
                         // while flag is false does nothing, so the current device keeps its turn
@@ -114,7 +114,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
 
     /**
      * posted is the raw JSON from the device class; bluetoothType is the dvtype number 1 to 4 of
-     * the device last started.
+     * the device class that sent it.
      */
     public interface OnBluetoothLoopInfiniteBack {
         void onBluetoothLoopInfiniteDataBack(String posted, int bluetoothType);
@@ -145,6 +145,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
         super.show();
         flag = true;
         god = true;
+        i = -1;
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             showPlayAnimation(2, "请开启蓝牙设备");
         } else {
@@ -194,13 +195,10 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
             bluetoothSpo2 = null;
         }
 
-        // The weight device is only created for bind "0", so it is only released under that same
-        // test.
-        if (bind != null && !bind.equals("") && bind.equals("0")) {
-            if (bluetoothMeiLenWeight != null) {
-                bluetoothMeiLenWeight.onMLWeightDestroy();
-                bluetoothMeiLenWeight = null;
-            }
+        // The weight device is released whenever one is still held.
+        if (bluetoothMeiLenWeight != null) {
+            bluetoothMeiLenWeight.onMLWeightDestroy();
+            bluetoothMeiLenWeight = null;
         }
     }
 
@@ -440,8 +438,8 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
         if (bluetoothData != null) {
             if (bluetoothData.getCode() == 0) { //成功
                 showPlayAnimation(3, "连接" + connectedDeviceName + "成功,正在获取数据,并尝试连接下一个蓝牙设备");
-                // The callback gets the type of the device last started, not a type read from the
-                // data.
+                // The callback gets the type of the helper that called back, not a type read from
+                // the data.
                 mcallback.onBluetoothLoopInfiniteDataBack(posted, arg);
                 closeBlueTooth(arg);
                 flag = true;
@@ -518,9 +516,8 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
     public void onBlueToothBGBack(String posted) {
         bluetoothData = new Gson().fromJson(posted, new TypeToken<BluetoothData<BG>>() {
         }.getType());
-        // bluetoothType is the type of the device last started, so the result is judged under that
-        // type.
-        judgmentStandards(bluetoothData, bluetoothType, posted);
+        // The result is judged under the type of the helper that called back.
+        judgmentStandards(bluetoothData, 2, posted);
     }
 
     /**
@@ -530,7 +527,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
     public void onBlueToothBPBack(String posted) {
         bluetoothData = new Gson().fromJson(posted, new TypeToken<BluetoothData<BP>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, posted);
+        judgmentStandards(bluetoothData, 1, posted);
     }
 
     /**
@@ -540,7 +537,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
     public void onBlueToothMeiLenWeightBack(String posted) {
         bluetoothData = new Gson().fromJson(posted, new TypeToken<BluetoothData<MeiLenWeight>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, posted);
+        judgmentStandards(bluetoothData, 4, posted);
     }
 
 
@@ -588,7 +585,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
     public void onBlueToothSpo2Back(String posted) {
         bluetoothData = new Gson().fromJson(posted, new TypeToken<BluetoothData<Spo2>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, posted);
+        judgmentStandards(bluetoothData, 3, posted);
     }
 
     @Override
