@@ -209,7 +209,7 @@ public class MobileInfo{
 	public String print(){
         StringBuilder mInfo = new StringBuilder();
 
-		int DataState = getDataState();
+		int DataState = getDataActivity();
 		switch(DataState){
 		case TelephonyManager.DATA_ACTIVITY_IN:
 			mInfo.append("DataState=数据连接状态：活动，正在接受数据");
@@ -227,7 +227,7 @@ public class MobileInfo{
                mInfo.append("DataState=数据连接状态：未知");
 			break;
 		}
-		int DataActivity = getDataActivity();
+		int DataActivity = getDataState();
 		switch (DataActivity){
 		case TelephonyManager.DATA_DISCONNECTED:			
                mInfo.append("\r\nDataActivity=数据连接状态：断开"); 
