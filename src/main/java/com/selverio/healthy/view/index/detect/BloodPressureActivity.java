@@ -164,7 +164,7 @@ public class BloodPressureActivity extends BaseFragmentActivity implements View.
                                 ?
                                 StandardValueUtils.getPostprandialBloodStatus(BloodPressureActivity.this, valueString)
                                 :
-                                StandardValueUtils.getFastingBloodStatus(BloodPressureActivity.this, obj.value);
+                                StandardValueUtils.getFastingBloodStatus(BloodPressureActivity.this, valueString);
                         unit = "mmol/L";
                     }
                     if (type == 5) {
@@ -536,10 +536,10 @@ public class BloodPressureActivity extends BaseFragmentActivity implements View.
                 dialog.dismiss();
                 // The selected entry is the height as text, for example "170".
                 Object s = loop_view.getDefaultList().get(loop_view.getSelectedItem());
-                // The stored height changes only when a weight record has been loaded. The graphs
-                // reload either way.
+                // The height is always stored; the header is recomputed only when a weight record
+                // has been loaded. The graphs reload either way.
+                StandardValueUtils.setHeight(BloodPressureActivity.this, s + "");
                 if (weightBean != null) {
-                    StandardValueUtils.setHeight(BloodPressureActivity.this, s + "");
                     String chartState = StandardValueUtils.getWeightStatus(BloodPressureActivity.this, weightBean.value);
                     setData(weightBean.date,
                             chartState.equals("normal") ? "正常" : (chartState.equals("high") ? "偏高" : "偏低"),
