@@ -254,6 +254,9 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (type == 0) {
             bluetoothManager = null;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
         }
         if (handleForBle != null) {
             handleForBle.destory();
@@ -722,7 +725,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                 deviceItem.deviceSn = "100";
                 deviceItem.deviceTitle = "脉搏波血压计";
                 deviceItem.deviceModel = "BP-88B";
-                deviceItem.inputer = updateBean.inputer;
+                if (updateBean != null) deviceItem.inputer = updateBean.inputer;
                 deviceItem.measureDate = measureDate;
                 Items items = new Items();
                 final ItemTypeBean typeBean = CacheManager.getInstance().getItemTypeBeanByName(this, "收缩压");
@@ -766,7 +769,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                 deviceItem.deviceSn = "100";
                 deviceItem.deviceTitle = "棒米体温计";
                 deviceItem.deviceModel = "BT-A41";
-                deviceItem.inputer = updateBean.inputer;
+                if (updateBean != null) deviceItem.inputer = updateBean.inputer;
                 deviceItem.measureDate = measureDate;
                 Items items = new Items();
                 final ItemTypeBean typeBean = CacheManager.getInstance().getItemTypeBeanByName(this, "体温");
@@ -798,7 +801,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                 deviceItem.deviceSn = "100";
                 deviceItem.deviceTitle = "";
                 deviceItem.deviceModel = "";
-                deviceItem.inputer = updateBean.inputer;
+                if (updateBean != null) deviceItem.inputer = updateBean.inputer;
                 deviceItem.measureDate = measureDate;
                 Items items = new Items();
                 final ItemTypeBean typeBean = CacheManager.getInstance()
@@ -832,7 +835,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                 deviceItem.deviceSn = "100";
                 deviceItem.deviceTitle = "Meilen体重器";
                 deviceItem.deviceModel = "ML617";
-                deviceItem.inputer = updateBean.inputer;
+                if (updateBean != null) deviceItem.inputer = updateBean.inputer;
                 deviceItem.measureDate = measureDate;
                 Items items = new Items();
                 final ItemTypeBean typeBean = CacheManager.getInstance().getItemTypeBeanByName(this, "体重");
@@ -888,7 +891,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                 deviceItem.deviceSn = "100";
                 deviceItem.deviceTitle = "微测一诺血糖仪";
                 deviceItem.deviceModel = "VGS01";
-                deviceItem.inputer = updateBean.inputer;
+                if (updateBean != null) deviceItem.inputer = updateBean.inputer;
                 deviceItem.measureDate = measureDate;
                 Items items = new Items();
                 String sugarType = StandardValueUtils.getSugarType(context);
@@ -1255,7 +1258,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
         deviceItem.deviceSn = "100";
         deviceItem.deviceTitle = "脉搏波血压计";
         deviceItem.deviceModel = "BP-88B";
-        deviceItem.inputer = updateBean.inputer;
+        if (updateBean != null) deviceItem.inputer = updateBean.inputer;
         deviceItem.measureDate = measureDate;
         Items items = new Items();
         final ItemTypeBean typeBean = CacheManager.getInstance().getItemTypeBeanByName(this, "收缩压");

@@ -21,6 +21,7 @@ import com.bs.cloud.server.Server;
 import com.iknet.iknetbluetoothlibrary.BluetoothManager;
 import com.ralvomex.jkjc.R;
 import com.selverio.bluetoothpic.equipment.BluetoothLeService;
+import com.selverio.android.common.utils.CacheManager;
 import com.selverio.bluetoothpic.standin.BluetoothDeviceStandIn;
 import com.selverio.healthy.AijkApi2;
 import com.selverio.healthy.bean.UpdateBean;
@@ -91,6 +92,17 @@ public class DetectingActivityTest {
         assertEquals("收缩压", item.getString("itemTitle"));
         assertEquals("152", item.getString("measureValue"));
         assertEquals("high", item.getString("measureTip"));
+    }
+
+    /** Without the resident's cached update data the reading still shows; only saving is refused. */
+    @Test
+    public void readingShowsWithoutCachedResident() throws Exception {
+        AppTestSupport.server();
+        BloodPressureActivity page = openDevice(0);
+        CacheManager.getInstance().setUpdateBean(null);
+        BluetoothManager.getInstance(page).reading("152", "96", "88");
+        DetectingActivity detecting = measure(page);
+        assertEquals("152", ((TextView) detecting.findViewById(R.id.detect_systolic)).getText().toString());
     }
 
     @Test
