@@ -138,6 +138,7 @@ public class RecentRecordActivity extends BaseListActivity<RecentItemBean> {
                                     dataBean.resultSsy + "/" + dataBean.resultSzy + " ", "mmHg");
                             merge(data1View,
                                     dataBean.resultMbs + " ", "bpm");
+                            data1View.setVisibility(View.VISIBLE);
                         } else if (bean.categoay == 5) {
                             merge(ViewHolder.<TextView>get(layout, R.id.jkjc_list_data),
                                     dataBean.measure_value + " ", "mmol/L");
