@@ -41,8 +41,10 @@ public class FragmentBPRecord extends BaseFragment implements View.OnClickListen
                     .add(R.id.jkjc_bp_list, new BloodPressureListFragment())
                     .commitNow();
         }
-        $(R.id.jkjc_bp_week).setSelected(true);
-        $(R.id.jkjc_bp_month).setSelected(false);
+        boolean week = monthGraph.isHidden();
+        currentRange = week ? GraphWork.SHOW_WEEK_GRAPH : GraphWork.SHOW_MONTH_GRAPH;
+        $(R.id.jkjc_bp_week).setSelected(week);
+        $(R.id.jkjc_bp_month).setSelected(!week);
     }
 
     @Override
