@@ -44,9 +44,12 @@ public class FragmentSugarGraphList extends BaseFragment implements View.OnClick
                     .add(R.id.jkjc_sugar_graph, monthGraph, "month")
                     .hide(monthGraph)
                     .commitNow();
+        } else if (monthGraph != null) {
+            currentRange = monthGraph.isHidden() ? GraphWork.SHOW_WEEK_GRAPH : GraphWork.SHOW_MONTH_GRAPH;
         }
-        $(R.id.jkjc_sugar_week).setSelected(true);
-        $(R.id.jkjc_sugar_month).setSelected(false);
+        boolean week = currentRange == GraphWork.SHOW_WEEK_GRAPH;
+        $(R.id.jkjc_sugar_week).setSelected(week);
+        $(R.id.jkjc_sugar_month).setSelected(!week);
     }
 
     @Override
