@@ -33,6 +33,8 @@ public abstract class BaseRing extends View {
     static final int RING_INNER_STROKE = 0xBEFFFFFF;
     boolean mNeedCancel;
     ValueAnimator mLoading;
+    private boolean mResumeLoading;
+    private int mPendingValue = -1;
 
     boolean isAnimed;
     /**
@@ -51,6 +53,7 @@ public abstract class BaseRing extends View {
     public void showLoading() {
         // Only one loading loop at a time; mLoading is cleared again only when a loop ends after
         // hideLoading.
+        mNeedCancel = false;
         if (mLoading != null) return;
         showLoading(false);
     }
@@ -58,6 +61,7 @@ public abstract class BaseRing extends View {
     public void hideLoading() {
         // Takes effect only at the end of the current 1500 ms pass, not immediately.
         mNeedCancel = true;
+        mResumeLoading = false;
     }
 
     abstract int initDrawDirection();
@@ -151,12 +155,17 @@ public abstract class BaseRing extends View {
     }
 
     private void setValue(int val) {
+        if (mRectF == null) {
+            mPendingValue = val;
+            return;
+        }
         mPath.reset();
         // A negative sweep draws counter-clockwise for DRAW_LEFT_START.
         mPath.addArc(mRectF, -90, mDirection == DRAW_LEFT_START ? -val : val);
     }
 
     public void reset() {
+        mPendingValue = -1;
         mPath.reset();
         invalidate();
     }
@@ -185,6 +194,29 @@ public abstract class BaseRing extends View {
             }else {
                 mPath.addArc(mRectF, -90, -350);
             }
+        }
+        if (mPendingValue >= 0) {
+            setValue(mPendingValue);
+            mPendingValue = -1;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeLoading) {
+            mResumeLoading = false;
+            showLoading();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mLoading != null) {
+            mResumeLoading = !mNeedCancel;
+            mNeedCancel = true;
+            mLoading.cancel();
         }
     }
 
