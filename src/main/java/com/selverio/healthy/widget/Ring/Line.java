@@ -70,7 +70,7 @@ public class Line extends View {
             LineModel model = models.get(i);
             // For example, current 30 of max 60 gives 0.5, so the bar is half of mLineMaxH. The
             // bar is never under 1 px. mLineMaxH is 0 until the first measure, so bars set earlier
-            // are 1 px.
+            // are resized in onMeasure.
             model.present = model.current * 1.0f / model.max;
             model.lineCurrent = Math.max(1, (int) (mLineMaxH * model.present));
             model.lineText = model.current;
@@ -124,9 +124,12 @@ public class Line extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mW = getMeasuredWidth();
         mH = getMeasuredHeight();
-        // Default spacing for seven columns, eight gaps; setData recomputes it.
-        mXSpace = mW / 8;
+        // Spacing for the current columns, one more gap than columns; setData recomputes it.
+        mXSpace = mW / (mLineModels.size() + 1);
         mLineMaxH = mH - mHeadSize - mHeadSpace;
+        for (LineModel model : mLineModels) {
+            if (model.lineCurrent > 0 && !isAnimad) model.lineCurrent = Math.max(1, (int) (mLineMaxH * model.present));
+        }
     }
 
     private void init() {
@@ -170,7 +173,7 @@ public class Line extends View {
             // draw Line
             canvas.drawLine(cx, mH + mXSpace, cx, top, mProgressLinePaint);
             // top text
-            int xEnd = (int) (cx - mHeadPaint.measureText("" + model.lineText) / 2f);
+            int xEnd = (int) (cx - mProgressTextPaint.measureText("" + model.lineText) / 2f);
             canvas.drawText("" + model.lineText, xEnd, top - mHeadSpace * 2, mProgressTextPaint);
         }
     }
