@@ -24,6 +24,9 @@ public class LineChartData {
      */
     public void setAxisYLeft(Axis axis) {
         for (lecho.lib.hellocharts.model.AxisValue value : axis.getValues()) {
+            if (value.getLabelAsChars() == null) {
+                continue; // 没有文字时保持原位置
+            }
             try {
                 value.setValue(Float.parseFloat(new String(value.getLabelAsChars()).trim()));
             } catch (NumberFormatException e) {
