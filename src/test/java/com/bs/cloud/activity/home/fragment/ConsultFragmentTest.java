@@ -91,6 +91,8 @@ public class ConsultFragmentTest {
         send(Message.obtain("2002", Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")));
         send(Message.obtain("81002", Conversation.ConversationType.GROUP, TextMessage.obtain("大家好")));
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        // the list is added once the index info has loaded and the IM client has logged in
+        AppTestSupport.idleUntil(() -> activity.findViewById(R.id.rc_list) != null);
         final ViewGroup rows = activity.findViewById(R.id.rc_list);
         AppTestSupport.idleUntil(() -> rows.getChildCount() == 2
                 && "劲松转诊群".equals(title(rows, 0)) && "李秀梅".equals(title(rows, 1)));
