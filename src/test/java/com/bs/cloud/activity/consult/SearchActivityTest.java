@@ -31,16 +31,8 @@ public class SearchActivityTest {
         data.add(consult("70001", "0", "李秀梅"));
         data.add(consult("70002", "0", "张伟"));
         data.add(consult("70003", "1", "潘家园家庭医生一队"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("data", data);
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-
-        EditText search = activity.findViewById(R.id.et_search);
-        search.requestFocus();
-        shadowOf(activity).setCurrentFocus(search);
-        search.setText("张");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchActivity activity = search(data, "张");
         FloatingGroupExpandableListView list = activity.floatinggroup;
-        AppTestSupport.idleUntil(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(1, adapter.getGroupCount());
         assertEquals(1, adapter.getChildrenCount(0));
@@ -60,22 +52,27 @@ public class SearchActivityTest {
             data.add(consult("7000" + i, "0", "张医生" + i));
         }
         data.add(consult("70007", "0", "李秀梅"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("data", data);
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-
-        EditText search = activity.findViewById(R.id.et_search);
-        search.requestFocus();
-        shadowOf(activity).setCurrentFocus(search);
-        search.setText("张");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchActivity activity = search(data, "张");
         FloatingGroupExpandableListView list = activity.floatinggroup;
-        AppTestSupport.idleUntil(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter preview = list.getExpandableListAdapter();
         assertEquals(5, preview.getChildrenCount(0));
 
         preview.getChildView(0, 4, true, null, list).findViewById(R.id.moreLay).performClick();
         AppTestSupport.idleUntil(() -> list.getExpandableListAdapter() != preview);
         assertEquals(6, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** Opens the search on the list handed in and searches the text, once the results are shown. */
+    private static SearchActivity search(ArrayList<ConsultIndexVo> data, String text) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("data", data);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        EditText search = activity.findViewById(R.id.et_search);
+        search.requestFocus();
+        shadowOf(activity).setCurrentFocus(search);
+        search.setText(text);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.idleUntil(() -> activity.floatinggroup.getExpandableListAdapter() != null);
+        return activity;
     }
 
     private static ConsultIndexVo consult(String id, String flag, String name) {
