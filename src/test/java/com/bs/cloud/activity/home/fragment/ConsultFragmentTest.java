@@ -56,7 +56,10 @@ public class ConsultFragmentTest {
         }
         final RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
         final View titleRefresh = fragment.getView().findViewById(R.id.titleRefresh);
+        // the list's last load starts with the index info, before the conversation list is added
+        AppTestSupport.idleUntil(() -> controller.get().findViewById(R.id.rc_list) != null);
         AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3
+                && titleRefresh.getVisibility() != View.VISIBLE
                 && list.findViewHolderForAdapterPosition(0) != null);
         String deleted = datas(list).get(0).consultRecordId;
 
