@@ -123,6 +123,7 @@ public class ResidentDetailsActivity extends BaseFrameActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getIntentData();
     }
 
@@ -511,6 +512,9 @@ public class ResidentDetailsActivity extends BaseFrameActivity {
                         startActivity(intent);
                     }
                 } else {
+                    if (null == infoVo) {
+                        return;
+                    }
                     LSeaSdkVo lSeaSdkVo = new LSeaSdkVo();
                     lSeaSdkVo.appKey = "YOUR_LSEA_APP_KEY";
                     lSeaSdkVo.secret = "YOUR_LSEA_SECRET";
@@ -545,6 +549,9 @@ public class ResidentDetailsActivity extends BaseFrameActivity {
         rl_index.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (null == infoVo) {
+                    return;
+                }
                 Intent intent = new Intent(baseContext, HealthIndicatorActivity.class);
                 intent.putExtra("mpiId", infoVo.mpiId);
                 intent.putExtra("personName", infoVo.personName);
@@ -613,6 +620,7 @@ public class ResidentDetailsActivity extends BaseFrameActivity {
 
     private void initViewData() {
         labelVos = new ArrayList<>();
+        adapter.clear();
         // Called after each successful details load and fills every field from infoVo.
         tv_name.setText(StringUtil.notNull(infoVo.personName));
         tv_sex.setText(ModelCache.getInstance().getSexTypeStr(infoVo.sex));
@@ -641,6 +649,7 @@ public class ResidentDetailsActivity extends BaseFrameActivity {
         tv_cycle.setText(infoVo.getBeginDate() + "至" + infoVo.getEndDate());
         tv_team.setText(StringUtil.notNull(infoVo.teamName));
         tv_captain_name.setText("团队长  " + StringUtil.notNull(infoVo.teamLeaderName));
+        layApp_serviceBag.removeAllViews();
         if (!infoVo.packages.isEmpty()) {
             for (ServicePackageNameVo vo : infoVo.packages) {
                 layApp_serviceBag.addView(createServiceBagView(vo));
@@ -672,6 +681,7 @@ public class ResidentDetailsActivity extends BaseFrameActivity {
                     public void onSuccess(ResultModel<ResidentInfoVo> model) {
                         if (model.isSuccess()) {
                             if (model.isEmpty()) {
+                                refreshComplete();
                                 showEmptyView();
                                 // No content means no scrolling to fade the bar in, so the opaque
                                 // background is set directly.
@@ -696,6 +706,7 @@ public class ResidentDetailsActivity extends BaseFrameActivity {
                     public void onFaile(Throwable throwable) {
                         // Same as the empty case: the error view gets the opaque bar, since
                         // nothing will scroll.
+                        refreshComplete();
                         actionBar.setBackGround(ContextCompat.getColor(baseContext, R.color.actionbar_bg1));
                         showErrorView();
                     }
@@ -729,8 +740,7 @@ public class ResidentDetailsActivity extends BaseFrameActivity {
 
                     @Override
                     public void onSuccess(ResultModel<ArrayList<ResidentsVo>> model) {
-                        // refreshComplete is called here, after the status reply. A details load
-                        // alone does not call it.
+                        // After loaded details, refreshComplete waits for the status reply.
                         refreshComplete();
                         if (model.isSuccess()) {
                             // Any entry counts as collected. Only the first entry's id is kept for
@@ -753,7 +763,7 @@ public class ResidentDetailsActivity extends BaseFrameActivity {
 
                     @Override
                     public void onFaile(Throwable throwable) {
-
+                        refreshComplete();
                     }
                 });
     }

@@ -85,6 +85,7 @@ public class ResidentServiceBagActivity extends BaseFrameActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getIntentData();
     }
 
@@ -230,19 +231,21 @@ public class ResidentServiceBagActivity extends BaseFrameActivity {
      */
     private void updatePriceArea(ServiceServiceItemDetailsVo result) {
         // First pass: every type that has a discount record with a parseable amount is put in the
-        // map and added to discountSum. Amounts that fail to parse are skipped in both. Records
-        // typed "4" or "5" are also counted in the sum.
+        // map, and all but the standard and self-pay types are added to discountSum. Missing or
+        // unparseable amounts are skipped in both.
         int itemSize = priceTypes.length;
         HashMap<String, Float> map = new HashMap<>();
         float discountSum = 0;
         for (int i = 0; i < priceTypes.length; i++) {
             final String valType = priceTypes[i];
             ServiceItemDiscountsVo vo = getpriceDiscount(result, valType);
-            if (vo != null) {
+            if (vo != null && vo.discountAmount != null) {
                 try {
                     float price = Float.valueOf(vo.discountAmount);
                     map.put(valType, price);
-                    discountSum += price;
+                    if (!TYPE_BIAOZHUN.equals(valType) && !TYPE_ZIFEI.equals(valType)) {
+                        discountSum += price;
+                    }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -259,9 +262,9 @@ public class ResidentServiceBagActivity extends BaseFrameActivity {
         }
         // 缺少标准价格时按0计算
         Float standardPrice = map.get(TYPE_BIAOZHUN);
-        // Self-pay is always recomputed as standard minus all discounts. For example, price 300
-        // with discounts of 120 and 80 gives 100. The result can go negative when discounts exceed
-        // the price.
+        // Self-pay is always recomputed as standard minus the other types' discounts. For example,
+        // price 300 with discounts of 120 and 80 gives 100. The result can go negative when
+        // discounts exceed the price.
         map.put(TYPE_ZIFEI, (standardPrice != null ? standardPrice : 0) - discountSum);
 
         // Removes the old cells so repeated calls do not stack them.

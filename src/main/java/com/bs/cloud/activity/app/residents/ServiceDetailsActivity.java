@@ -44,7 +44,9 @@ public class ServiceDetailsActivity extends BaseFrameActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getIntentData();
+        taskServiceDetails();
     }
 
     private void getIntentData() {

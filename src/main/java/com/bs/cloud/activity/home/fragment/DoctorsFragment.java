@@ -194,7 +194,9 @@ public class DoctorsFragment extends BaseFrameFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        getDoctorsListTask();
+        if (isVisibleToUser && isReceiver) {
+            getDoctorsListTask();
+        }
     }
 
     @Override
@@ -256,9 +258,9 @@ public class DoctorsFragment extends BaseFrameFragment {
                     // A group with a record opens directly with groupConsultFlag "1" and its
                     // teamId. Otherwise taskGetData(false) requests a group record keyed by the
                     // objId and objName fields.
+                    objName = groupList.get(finalI).getGroupName();
+                    objId = groupList.get(finalI).getGroupId() + "";
                     if (groupList.get(finalI).getConsultRecordId() != null) {
-                        objName = groupList.get(finalI).getGroupName();
-                        objId = groupList.get(finalI).getGroupId() + "";
                         consultIndexVo = new ConsultIndexVo();
                         consultIndexVo.consultRecordId = groupList.get(finalI).getConsultRecordId();
                         consultIndexVo.groupConsultFlag = "1";

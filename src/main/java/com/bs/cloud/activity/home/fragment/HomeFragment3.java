@@ -401,7 +401,7 @@ public class HomeFragment3 extends BaseFragment {
 
             @Override
             public void onSuccess(ResultModel<ArrayList<HomeCardVo>> result) {
-                // The refresh spinner stops on any server answer, success or not.
+                // The refresh spinner stops on any answer, success or not.
                 swipeRefreshLayout.setRefreshing(false);
                 if (result.isSuccess()) {
                     // A successful but empty result shows the empty layout instead of clearing the
@@ -421,6 +421,7 @@ public class HomeFragment3 extends BaseFragment {
 
             @Override
             public void onFaile(Throwable e) {
+                swipeRefreshLayout.setRefreshing(false);
                 showErrorView();
             }
         });

@@ -35,6 +35,7 @@ import com.bsoft.baselib.model.http.ResultModel;
 import com.bsoft.baselib.recyleviewadapter.CommonAdapter;
 import com.bsoft.baselib.recyleviewadapter.MultiItemTypeAdapter;
 import com.bsoft.baselib.recyleviewadapter.base.ViewHolder;
+import com.bsoft.baselib.recyleviewadapter.wrapper.HeaderAndFooterWrapper;
 import com.bsoft.baselib.util.EffectUtil;
 import com.bsoft.baselib.util.ImageUtil;
 import com.bsoft.baselib.util.StringUtil;
@@ -101,7 +102,9 @@ public class ResidentsFragment extends BaseFrameFragment {
         View headView = View.inflate(baseContext, R.layout.inflate_residents_head, null);
         adapter = new ResidentAdapter();
         adapter.setOnItemClickListener(itemClickListener);
-        recyclerview.setAdapter(adapter);
+        HeaderAndFooterWrapper<ResidentsVo> headerWrapper = new HeaderAndFooterWrapper<>(adapter);
+        headerWrapper.addHeaderView(headView);
+        recyclerview.setAdapter(headerWrapper);
 
         rl_sign = headView.findViewById(R.id.rl_sign);
         rl_inform = headView.findViewById(R.id.rl_inform);

@@ -20,11 +20,11 @@ public class SignPersonVo extends BaseVo {
     public SignCertificateVo certificate;
 
     /**
-     * A null or empty dob is returned unchanged. Otherwise the text before the first space is
-     * returned, so "1990-01-01 08:00" gives "1990-01-01". dob must contain a space.
+     * A null or empty dob, or one without a space, is returned unchanged. Otherwise the text
+     * before the first space is returned, so "1990-01-01 08:00" gives "1990-01-01".
      */
     public String giveTime() {
-        if (StringUtil.isEmpty(dob)) {
+        if (StringUtil.isEmpty(dob) || !dob.contains(" ")) {
             return dob;
         }
         return dob.substring(0, dob.indexOf(" "));

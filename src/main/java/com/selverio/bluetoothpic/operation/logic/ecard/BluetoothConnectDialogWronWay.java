@@ -232,8 +232,7 @@ public class BluetoothConnectDialogWronWay extends Dialog implements BluetoothID
                 //血压仪回调
                 bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
 
-                // The null check keeps one countdown thread per dialog. dismiss() clears the field
-                // only if the thread was still alive.
+                // The null check keeps one countdown thread per dialog. dismiss() clears the field.
                 if (thread == null) {
                     thread = new Thread(new ThreadShow());
                     thread.start();
@@ -331,9 +330,9 @@ public class BluetoothConnectDialogWronWay extends Dialog implements BluetoothID
         if (thread != null) {
             if (thread.isAlive()) {
                 thread.interrupt();
-                thread = null;
                 System.out.println("关闭线程");
             }
+            thread = null;
         }
         switch (bluetoothType) {
             case 1:
@@ -735,9 +734,9 @@ public class BluetoothConnectDialogWronWay extends Dialog implements BluetoothID
         @Override
         public void run() {
             // The loop ends when i reaches 0, either by counting down or because dismiss() set it
-            // to 0. An interrupt during sleep lands in the catch, skips i--, and the loop then
-            // sees the 0 that dismiss() wrote.
-            while (i != 0) {
+            // to 0. An interrupt during sleep lands in the catch and skips i--; a decrement right
+            // after dismiss() gives -1, which also ends it.
+            while (i > 0) {
                 try {
                     Thread.sleep(threadTime);
                     i--;

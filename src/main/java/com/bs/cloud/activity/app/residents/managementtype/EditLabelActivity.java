@@ -171,11 +171,11 @@ public class EditLabelActivity extends BaseFrameActivity {
                         }
                         return;
                     }
-                    // A custom group's save follows these rules. If residents are marked and the
-                    // name is unchanged, taskDelete runs alone. If the name changed, taskRename is
-                    // called here. If the name is unchanged and nothing is marked, this also
-                    // reaches taskDelete.
-                    if (!StringUtil.isEmpty(delString) && ed_type.getText().toString().trim().equals(allVo.groupName)) {
+                    // A custom group's save follows these rules. If residents are marked, taskDelete
+                    // runs and then renames when the name changed. If only the name changed,
+                    // taskRename is called here. If the name is unchanged and nothing is marked,
+                    // this also reaches taskDelete.
+                    if (!StringUtil.isEmpty(delString)) {
                         taskDelete();
                     } else {
                         if (!ed_type.getText().toString().trim().equals(allVo.groupName)) {
@@ -345,8 +345,8 @@ public class EditLabelActivity extends BaseFrameActivity {
 
         @Override
         public void onSuccess(ResultModel<List<ResidentRecordVo>> model) {
-            // restoreView runs only on success. On failure the listener's onFaile still fills the
-            // grid with the add tile.
+            // On failure the listener's onFaile restores the view and fills the grid with the add
+            // tile.
             dismissLoadingDialog();
             if (model.isSuccess()) {
                 restoreView();
@@ -369,6 +369,7 @@ public class EditLabelActivity extends BaseFrameActivity {
         @Override
         public void onFaile(Throwable error) {
             dismissLoadingDialog();
+            restoreView();
             // Even when loading fails, an add tile is shown so residents can still be added to the
             // group.
             allVo.groupInfoBean = new ArrayList<>();

@@ -108,6 +108,7 @@ public class ResidentLabelActivity extends BaseFrameActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Only re-reads the extras. The list already shown is not rebuilt.
         getIntentData();
     }

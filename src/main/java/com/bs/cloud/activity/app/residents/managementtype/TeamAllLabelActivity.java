@@ -73,7 +73,13 @@ public class TeamAllLabelActivity extends BaseFrameActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		getIntentData();
+		if (teamId != -1) {
+			actionBar.setTitle(application.getIndexInfo().giveTeamName(teamId));
+		}
+		adapter.clear();
+		initData();
 	}
 
 	@Override

@@ -124,6 +124,7 @@ public class ServicePlanSearchActivity extends BaseFrameActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Only the fields are refreshed here. The resident list keeps its rows until
         // taskRecordData runs again.
         getIntentData();
