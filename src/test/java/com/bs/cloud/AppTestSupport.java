@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bs.cloud.model.home.IndexVo;
 import com.bs.cloud.model.user.LoginUser;
 import com.bs.cloud.server.Server;
+import com.bs.cloud.util.LocalDataUtil;
 import com.bsoft.userActionRecorder.init.RecorderInit;
 
 import java.io.IOException;
@@ -62,6 +63,8 @@ public final class AppTestSupport {
         app.setLoginUser(user);
         app.setUserPhone(phone);
         app.setLoginState(true);
+        // the user's local resident data, as MainTabActivity switches to it
+        LocalDataUtil.init(app.getUserIdentification(""));
         return token;
     }
 

@@ -4,10 +4,12 @@ import static com.bs.cloud.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.app.home.healthrecord.HealthRecordActivity;
@@ -33,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResidentDetailsActivityTest {
@@ -127,5 +133,56 @@ public class ResidentDetailsActivityTest {
                 && ((ViewGroup) record.findViewById(R.id.layRecord)).getChildCount() > 0);
         ViewGroup lay = record.findViewById(R.id.layRecord);
         assertEquals("A型", ((TextView) lay.getChildAt(1).findViewById(R.id.tvInfo)).getText().toString());
+    }
+
+    /**
+     * Pulls the details down: the ptr frame goes to refreshing and calls the activity's onRefresh,
+     * as a released pull does. The header is moved in 0 ms, since the frame's scroller never ends
+     * on the paused looper's clock.
+     */
+    private PtrFrameLayout pull(ResidentDetailsActivity act) {
+        PtrFrameLayout frame = act.findViewById(R.id.frame);
+        frame.autoRefresh(true, 0);
+        assertTrue(frame.isRefreshing());
+        return frame;
+    }
+
+    /** The frame keeps refreshing at least 500 ms (posted with a delay), so the clock is moved on. */
+    private void idleUntilRefreshEnds(PtrFrameLayout frame) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !frame.isRefreshing();
+        });
+    }
+
+    @Test
+    public void pullToRefreshShowsTheLabelsAndPacksOnce() {
+        ResidentDetailsActivity act = open("30001");
+        RecyclerView labels = act.findViewById(R.id.rlv_label);
+        ViewGroup packs = act.findViewById(R.id.layApp_serviceBag);
+        assertEquals(1, labels.getAdapter().getItemCount());
+        assertEquals(1, packs.getChildCount());
+
+        // the content comes back when the reloaded details are shown
+        PtrFrameLayout frame = pull(act);
+        idleUntil(() -> frame.getVisibility() == View.VISIBLE);
+        assertEquals(1, labels.getAdapter().getItemCount());
+        assertEquals(1, packs.getChildCount());
+    }
+
+    @Test
+    public void refreshThatNoLongerFindsTheResidentStopsRefreshing() {
+        ResidentDetailsActivity act = open("30001");
+        // the resident's signing is gone from the backend before the pull
+        server.store().list("residents").remove(server.store().find("residents", "signId", "30001"));
+        idleUntilRefreshEnds(pull(act));
+    }
+
+    @Test
+    public void refreshThatFailsStopsRefreshing() {
+        ResidentDetailsActivity act = open("30001");
+        // the session runs out before the pull, so the details request is refused
+        server.store().removeToken(AppApplication.appApplication.getAccessToken());
+        idleUntilRefreshEnds(pull(act));
     }
 }

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bs.cloud.AppApplication;
 import com.bs.cloud.AppTestSupport;
+import com.bs.cloud.Constants;
 import com.bs.cloud.R;
 import com.bs.cloud.activity.home.MainTabActivity;
 import com.bs.cloud.model.homecard.HomeCardVo;
@@ -21,8 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Old home tab hosted in MainTabActivity: an ignored reminder card stays away when the cards reload. */
+import java.net.ServerSocket;
+
+/**
+ * Old home tab hosted in MainTabActivity: an ignored reminder card stays away when the cards reload,
+ * and a pull to refresh ends even when the cards can't be fetched.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragment3Test {
 
@@ -60,5 +67,38 @@ public class HomeFragment3Test {
         for (HomeCardVo card : fragment.adapter.getDatas()) {
             assertFalse("PLAN".equals(card.bussniessType));
         }
+    }
+
+    @Test
+    public void refreshEndsWhenTheCardsCannotBeFetched() throws Exception {
+        AppTestSupport.server();
+        AppTestSupport.signInWithIndex("13800000001");
+        shadowOf(AppApplication.appApplication).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        HomeFragment3 fragment = new HomeFragment3();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppTestSupport.idleUntil(() -> fragment.adapter.getItemCount() == 4);
+        SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipeRefreshLayout);
+        assertFalse(swipe.isRefreshing());
+
+        // the backend can't be reached any more: its port is closed
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        String apiUrl = Constants.HttpApiUrl;
+        Constants.HttpApiUrl = apiUrl.replaceFirst(":\\d+/", ":" + closedPort + "/");
+        try {
+            // a pull: the spinner shows, then the layout calls its refresh listener
+            swipe.setRefreshing(true);
+            SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
+            listener.onRefresh();
+            // the spinner stops once the failed request is reported
+            AppTestSupport.idleUntil(() -> !swipe.isRefreshing());
+        } finally {
+            Constants.HttpApiUrl = apiUrl;
+        }
+        // the cards already shown stay
+        assertEquals(4, fragment.adapter.getItemCount());
     }
 }

@@ -76,6 +76,25 @@ public class LabelsTest {
     }
 
     @Test
+    public void customLabelRenamedAndAMemberRemovedInOneSave() {
+        ManagementTypeActivity types = start(ManagementTypeActivity.class, null);
+        LabelDetailsActivity details = openLabel(types, "高血压随访", 2);
+        EditLabelActivity edit = openEdit(details, 3);
+        edit.findViewById(R.id.tv_del).performClick();
+        RecyclerView grid = edit.findViewById(R.id.recyclerview);
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(position(grid, "赵志强")).itemView.findViewById(R.id.iv_delete).performClick();
+        ((EditText) edit.findViewById(R.id.ed_type)).setText("高血压重点随访");
+        clickAction(edit, 0);
+        idleUntil(edit::isFinishing);
+
+        // the one save both took 赵志强 out and renamed the group
+        JSONObject group = server.store().find("groups", "groupId", "503");
+        assertEquals("高血压重点随访", group.getString("groupName"));
+        assertEquals(List.of("mpi0000000006"), group.getJSONArray("mpiIds").toJavaList(String.class));
+    }
+
+    @Test
     public void residentAddedToADefaultLabelJoinsItInTheirTeam() {
         ManagementTypeActivity types = start(ManagementTypeActivity.class, null);
         LabelDetailsActivity details = openLabel(types, "65岁以上老年人", 3);
@@ -159,6 +178,22 @@ public class LabelsTest {
     }
 
     @Test
+    public void teamsAllScreenTurnsToTheTeamOfANewIntent() {
+        ActivityController<TeamAllLabelActivity> controller = launch(TeamAllLabelActivity.class, teamIntent(12));
+        TeamAllLabelActivity all = controller.get();
+        waitForPerson(all, "赵志强");
+        assertEquals("劲松家庭医生二队", title(all));
+
+        controller.newIntent(teamIntent(11));
+        assertEquals("潘家园家庭医生一队", title(all));
+        RecyclerView list = waitForPerson(all, "张桂兰");
+        // team 11's six signed residents, none of team 12's
+        assertEquals(6, count(all));
+        assertEquals(-1, position(list, "赵志强"));
+        assertEquals(-1, position(list, "刘德福"));
+    }
+
+    @Test
     public void residentLabelsKeepTheirCustomLabelTicked() {
         ResidentLabelVo had = new ResidentLabelVo();
         had.groupId = "503";
@@ -186,9 +221,24 @@ public class LabelsTest {
 
     /** Starts the screen, to be destroyed after the test (its EventBus subscriptions with it). */
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return launch(screen, intent).get();
+    }
+
+    /** As start, keeping the controller (to deliver new intents). */
+    private <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         started.add(controller);
-        return controller.get();
+        return controller;
+    }
+
+    private static Intent teamIntent(int teamId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamAllLabelActivity.class);
+        intent.putExtra(TeamAllLabelActivity.CONVEY_TEAMID, teamId);
+        return intent;
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.baselib_actionbar_title)).getText().toString();
     }
 
     @After

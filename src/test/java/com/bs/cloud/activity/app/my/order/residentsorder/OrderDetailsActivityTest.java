@@ -20,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** A waiting appointment is turned down with a typed reason; its details then show it as not passed. */
+/**
+ * A waiting appointment is turned down with a typed reason; its details then show it as not passed.
+ * A cancel screen opened again for another appointment cancels that one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsActivityTest {
 
@@ -52,6 +56,26 @@ public class OrderDetailsActivityTest {
         shadowOf(details).receiveResult(cancelIntent, Activity.RESULT_OK, shadowOf(cancel).getResultIntent());
         AppTestSupport.idleUntil(() -> "未通过".equals(state(details)));
         assertEquals(View.GONE, details.findViewById(R.id.tv_cancel_order).getVisibility());
+    }
+
+    @Test
+    public void cancelScreenOpenedAgainCancelsTheNewAppointment() throws Exception {
+        Server server = AppTestSupport.server();
+        AppTestSupport.signInWithIndex("13800000001");
+        ActivityController<OrderCancelActivity> controller = Robolectric.buildActivity(OrderCancelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderCancelActivity.class).putExtra("apptId", "9801")).setup();
+        // the running screen is launched again, now for appointment 9802
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), OrderCancelActivity.class).putExtra("apptId", "9802"));
+        OrderCancelActivity cancel = controller.get();
+        cancel.findViewById(R.id.rel_check2).performClick();
+        cancel.findViewById(R.id.btn_cancel).performClick();
+        AppTestSupport.idleUntil(cancel::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
+
+        JSONObject appt = server.store().find("appointments", "apptId", "9802");
+        assertEquals("04", appt.getString("apptStatus"));
+        assertEquals("已经线下完成服务", appt.getString("cancelInfo"));
+        assertEquals("03", server.store().find("appointments", "apptId", "9801").getString("apptStatus"));
     }
 
     /** The state shown; the details replace the loading view once they arrive. */
