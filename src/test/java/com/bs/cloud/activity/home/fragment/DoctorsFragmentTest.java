@@ -62,15 +62,6 @@ public class DoctorsFragmentTest {
         return null;
     }
 
-    /** The consult group rows of the doctors list's header, once the list has loaded with n groups. */
-    private static LinearLayout groupRows(DoctorsFragment doctors, int n) {
-        final RecyclerView list = doctors.getView().findViewById(R.id.recyclerview);
-        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 4
-                && list.findViewHolderForAdapterPosition(0) != null
-                && ((LinearLayout) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_group)).getChildCount() == n);
-        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_group);
-    }
-
     /** Taps a group row and returns the consult it opens. */
     private static ConsultIndexVo tapGroup(Activity activity, LinearLayout groups, int row) {
         groups.getChildAt(row).findViewById(R.id.ll_group_item).performClick();
@@ -118,7 +109,11 @@ public class DoctorsFragmentTest {
         group.put("teamName", "潘家园家庭医生一队");
         server.store().list("consultGroups").add(group);
         ContactsFragment contacts = openContacts();
-        LinearLayout groups = groupRows(child(contacts, DoctorsFragment.class), 2);
+        final RecyclerView list = child(contacts, DoctorsFragment.class).getView().findViewById(R.id.recyclerview);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 4
+                && list.findViewHolderForAdapterPosition(0) != null
+                && ((LinearLayout) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_group)).getChildCount() == 2);
+        LinearLayout groups = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_group);
         assertEquals("潘家园慢病随访组", ((TextView) groups.getChildAt(1).findViewById(R.id.tv_groupName)).getText().toString());
 
         // group 91 has record 70003 and opens it directly
