@@ -235,7 +235,7 @@ public class DoctorsFragment extends BaseFrameFragment {
     private void setGroupData(List<DocAndGroupVo> groupList) {
         ll_group.removeAllViews();//清空视图
         for (int i = 0; i < groupList.size(); i++) {
-            View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_groups, null);
+            View view = LayoutInflater.from(baseContext).inflate(R.layout.item_groups, null);
             SimpleDraweeView headView = view.findViewById(R.id.riv_head);
             TextView groupNameView = view.findViewById(R.id.tv_groupName);
             LinearLayout groupItem = view.findViewById(R.id.ll_group_item);

@@ -139,6 +139,25 @@ public class DoctorsFragmentTest {
     }
 
     @Test
+    public void refreshEndingAfterSwitchingToResidentsKeepsItsGroups() throws Exception {
+        Server server = AppTestSupport.server();
+        AppTestSupport.signInWithIndex("13800000001");
+        ContactsFragment contacts = openContacts();
+        DoctorsFragment doctors = child(contacts, DoctorsFragment.class);
+        final LinearLayout groups = doctors.getView().findViewById(R.id.ll_group);
+        AppTestSupport.idleUntil(() -> groups.getChildCount() == 1);
+        JSONObject group = new JSONObject();
+        group.put("groupId", 93);
+        group.put("teamId", 11);
+        server.store().list("consultGroups").add(group);
+
+        // the doctors are pulled to refresh, and the residents tab is tapped before the reply
+        doctors.onRefresh();
+        contacts.getView().findViewById(R.id.tab2Layout).performClick();
+        AppTestSupport.idleUntil(() -> groups.getChildCount() == 2);
+    }
+
+    @Test
     public void residentsShowTheHeaderEntries() throws Exception {
         AppTestSupport.server();
         AppTestSupport.signInWithIndex("13800000001");
