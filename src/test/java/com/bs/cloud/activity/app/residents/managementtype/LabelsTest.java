@@ -61,10 +61,7 @@ public class LabelsTest {
         assertEquals("高血压重点随访", ((TextView) details.findViewById(R.id.tv_type)).getText().toString());
 
         EditLabelActivity edit2 = openEdit(details, 3);
-        edit2.findViewById(R.id.tv_del).performClick();
-        RecyclerView grid = edit2.findViewById(R.id.recyclerview);
-        layout(grid);
-        grid.findViewHolderForAdapterPosition(position(grid, "赵志强")).itemView.findViewById(R.id.iv_delete).performClick();
+        markForRemoval(edit2, "赵志强");
         clickAction(edit2, 0);
         idleUntil(edit2::isFinishing);
         idleUntil(() -> count(details) == 1);
@@ -80,10 +77,7 @@ public class LabelsTest {
         ManagementTypeActivity types = start(ManagementTypeActivity.class, null);
         LabelDetailsActivity details = openLabel(types, "高血压随访", 2);
         EditLabelActivity edit = openEdit(details, 3);
-        edit.findViewById(R.id.tv_del).performClick();
-        RecyclerView grid = edit.findViewById(R.id.recyclerview);
-        layout(grid);
-        grid.findViewHolderForAdapterPosition(position(grid, "赵志强")).itemView.findViewById(R.id.iv_delete).performClick();
+        markForRemoval(edit, "赵志强");
         ((EditText) edit.findViewById(R.id.ed_type)).setText("高血压重点随访");
         clickAction(edit, 0);
         idleUntil(edit::isFinishing);
@@ -254,6 +248,14 @@ public class LabelsTest {
         EditLabelActivity edit = start(EditLabelActivity.class, shadowOf(details).getNextStartedActivity());
         idleUntil(() -> count(edit) == cells);
         return edit;
+    }
+
+    /** Turns on the edit screen's delete mode and marks that member for removal. */
+    private static void markForRemoval(EditLabelActivity edit, String personName) {
+        edit.findViewById(R.id.tv_del).performClick();
+        RecyclerView grid = edit.findViewById(R.id.recyclerview);
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(position(grid, personName)).itemView.findViewById(R.id.iv_delete).performClick();
     }
 
     /** Opens the label chip of that name on the types screen and waits for its members. */
