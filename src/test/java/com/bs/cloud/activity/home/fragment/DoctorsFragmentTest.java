@@ -144,8 +144,10 @@ public class DoctorsFragmentTest {
         AppTestSupport.signInWithIndex("13800000001");
         ContactsFragment contacts = openContacts();
         DoctorsFragment doctors = child(contacts, DoctorsFragment.class);
-        final LinearLayout groups = doctors.getView().findViewById(R.id.ll_group);
-        AppTestSupport.idleUntil(() -> groups.getChildCount() == 1);
+        final RecyclerView list = doctors.getView().findViewById(R.id.recyclerview);
+        AppTestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null
+                && ((LinearLayout) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_group)).getChildCount() == 1);
+        final LinearLayout groups = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_group);
         JSONObject group = new JSONObject();
         group.put("groupId", 93);
         group.put("teamId", 11);
